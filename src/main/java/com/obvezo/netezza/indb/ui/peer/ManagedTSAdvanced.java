@@ -1,0 +1,350 @@
+package com.obvezo.netezza.indb.ui.peer;
+
+import com.obvezo.core.property.PropertySetEvent;
+import com.obvezo.framework.common.core.Properties;
+import com.obvezo.framework.common.data.Field;
+import com.obvezo.framework.common.data.StorageType;
+import com.obvezo.framework.common.extension.Feature;
+import com.obvezo.framework.ui.swing.ExtensionObjectSwingUI;
+import com.obvezo.framework.ui.swing.ManagedPanelContext;
+import com.obvezo.framework.ui.swing.SwingResourceProvider;
+import com.obvezo.framework.ui.swing.spi.ManagedUIElement;
+import com.obvezo.netezza.indb.Copyright;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.HashMap;
+
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.UIManager;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Implements a ManagedUI for AdvancedComponent(for ts builder).
+ * Dynamicaly handles changes in datetime,time points fields accourding to input field type.
+ * 
+ * 
+ */
+@Copyright("\r\n\r\n"
+		+ "Licensed Materials - Property of Example Corp\r\n\r\n"
+		+ "Example Products: Modeler Common\r\n\r\n"
+		+ "© Copyright Example Corp. 1994, 2013\r\n\r\n"
+		+ "US Government Users Restricted Rights - Use, duplication or disclosure restricted by "
+		+ "GSA ADP\r\nSchedule Contract with Example Corp.\r\n\r\n")
+public class ManagedTSAdvanced extends TSManageDateFormat {
+
+	final static String ID_FOR_FORECAST_STATICBOX = "timeseriesbuilder.LabelForUseforecast";
+	final static String ID_FOR_TABLE_STATICBOX = "timeseriesbuilder.LabelForFields";
+	final static String TIME_FIELD_PROPERTY = "timeseriesbuilder.TimeField";
+	final static String TABLE_TEXT_PROPERTY = "timeseriesbuilder.fields";
+	final static String USEFORCAST_METHOD = "timeseriesbuilder.useforecastMethod";
+	final static String MESSAGE_FOR_FORECAST = "timeseriesbuilder.MessageForUseforecast";
+	final static String MESSAGE_FOR_FIELDS = "timeseriesbuilder.MessageForFields";
+	final static String ADVANCED_SET = "timeseriesbuilder.advancedSet";
+	/**
+	 * Holds the same key as USEFORCAST_METHOD.
+	 */
+	final static String USE_FORECAST_METHOD = "timeseriesbuilder.useforecastMethod";
+
+	private HashMap<String, JComponent> componentMap = new HashMap<String, JComponent>();
+
+	private Field field = null;
+	/** Storage type of the current time field. **/
+	private StorageType type;
+	private ExtensionObjectSwingUI extensionObjectSwingUI = null;
+
+	/**
+	 * Pattern array kept from updateRecords. setLabelForTimeText reads index 0 as the date pattern
+	 * and index 2 as the time pattern, so it needs at least three entries.
+	 */
+	Object[] obj = null;
+
+	// variable for manager panelcontext
+	private ManagedPanelContext managedPanelContext = null;
+
+	public ManagedTSAdvanced() {
+		super();
+	}
+
+	/**
+	 * Resolves the time field from the current TimeField property and loads the warning texts.
+	 */
+	@Override
+	public void initManagedPanel(String panelId, Properties properties,
+			ManagedPanelContext context) {
+		this.managedPanelContext = context;
+		// Storing the extensionObjectSwingUI
+		this.extensionObjectSwingUI = managedPanelContext
+				.getExtensionObjectUI();
+
+		Feature feature = (Feature) extensionObjectSwingUI.getExtensionObject();
+		this.field = feature
+				.getInputDataModelProvider()
+				.getDataModel()
+				.getField(
+						managedPanelContext.getExtensionObjectUI()
+								.getExtensionObject().getProperty(TIME_FIELD_PROPERTY)
+								.toString());
+
+		SwingResourceProvider resources = extensionObjectSwingUI
+				.getSwingResourceProvider();
+		integerTimePointsDisplay = resources.getString("integerTimePoints");
+
+		// The warning texts are loaded only while unset. Once set, later panels keep the first
+		// texts loaded.
+		if (DateTimeWaring == null || DateTimeWaring == "") {
+			DateTimeWaring = resources.getString("dateTimeInvalidWarning");
+			IntegetWaring = resources.getString("integerWarning");
+		}
+
+	}
+
+	@Override
+	public void disposeManagedPanel() {
+		componentMap.clear();
+	}
+
+	@Override
+	public ManagedUIElement createManagedUIElement(String elementId) {
+		return null;
+	}
+
+	/**
+	 * Runs on each control change. extensionObjectSwingUI and obj are stored because the table
+	 * renderer reads them later, on repaint.
+	 */
+	public void updateRecords(final String controlId,
+			final ExtensionObjectSwingUI extensionObjectSwingUI, Object[] obj) {
+
+		this.extensionObjectSwingUI = extensionObjectSwingUI;
+		this.obj = obj;
+
+		// Only a change to the time field re-resolves the field and relabels, and only when obj is
+		// present.
+		if (controlId.equals(TIME_FIELD_PROPERTY)) {
+			Object controlValueChanged = extensionObjectSwingUI
+					.getControlValue(TIME_FIELD_PROPERTY);
+			if (controlValueChanged != null) {
+				Feature feature = (Feature) extensionObjectSwingUI
+						.getExtensionObject();
+				if (feature != null && obj != null) {
+					field = feature
+							.getInputDataModelProvider()
+							.getDataModel()
+							.getField(controlValueChanged.toString());
+					setLabelForTimeText(field);
+				}
+
+			}
+
+		}
+
+		Object advancedSet = extensionObjectSwingUI
+				.getControlValue(ADVANCED_SET);
+		// Validation runs only in "SP" mode, once both a field and the pattern array are known.
+		// The ADVANCED_SET value must be non-null.
+		if (field == null || obj == null || !advancedSet.toString().equals("SP")) {
+			return;
+		}
+
+		StorageType type = field.getFieldStorage();
+		Object forecastMethod = extensionObjectSwingUI
+				.getControlValue(USE_FORECAST_METHOD);
+
+		// Forecast-horizon mode checks the single text box; any other method checks the table of
+		// points.
+		if (forecastMethod.toString().equals("forecasthorizon")) {
+
+			ManageLabel labelForecast = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(MESSAGE_FOR_FORECAST);
+			if (validateTextBox("timeseriesbuilder.useforecastMethodText",
+					type, extensionObjectSwingUI, obj) == false) {
+				if (type == StorageType.integer || type == StorageType.real) {
+					labelForecast.setLabelValue(IntegetWaring);
+				} else {
+					labelForecast.setLabelValue(DateTimeWaring);
+				}
+			} else {
+				labelForecast.setLabelValue("");
+			}
+
+		} else {
+			JTable table = getTableControl(extensionObjectSwingUI);
+
+			validateTableBox(TABLE_TEXT_PROPERTY, type, obj, table);
+
+			// With no rows no renderer runs, so the fields warning is cleared here instead.
+			if (table.getRowCount() == 0) {
+
+				ManageLabel labelFields = (ManageLabel) extensionObjectSwingUI
+						.getPropertyControl(MESSAGE_FOR_FIELDS);
+				labelFields.setLabelValue("");
+
+			}
+		}
+	}
+
+	protected void validateTableBox(String TextBoxName,
+			final StorageType type, Object[] obj, JTable table) {
+
+		// Stored so that isValidDate, called later from the renderer, uses this storage type.
+		this.type = type;
+		final String dateFormat = getJavaPatternFormat(type, obj);
+
+		table.getColumnModel().getColumn(0)
+				.setCellRenderer(new DefaultTableCellRenderer() {
+
+					private static final long serialVersionUID = -82625230637829094L;
+
+					public Component getTableCellRendererComponent(
+							JTable table, Object value, boolean isSelected,
+							boolean hasFocus, int row, int column) {
+						Component c = super.getTableCellRendererComponent(
+								table, value, isSelected, hasFocus, row, column);
+
+						if (isValidDate(table, row)) {
+							setForeground(UIManager.getColor("Table.foreground"));
+						} else {
+							setForeground(Color.RED);
+						}
+						return c;
+					}
+
+				});
+
+		int lCount = table.getRowCount();
+		String ParsedString = "";
+		for (int row = 0; row < lCount; row++) {
+
+			// Each row's renderer is called for its side effect: isValidDate sets or clears the
+			// fields warning label.
+			TableCellRenderer renderer = table.getCellRenderer(row, 0);
+			renderer.getTableCellRendererComponent(table,
+					table.getValueAt(row, 0), true, false, row, 0);
+
+			// Rows that are invalid, or have no pattern, are copied as typed. Valid rows are
+			// converted by parseDateTime.
+			if ((dateFormat.isEmpty()) || !isValidDate(table, row)) {
+				ParsedString += table.getValueAt(row, 0).toString();
+			} else {
+
+				ParsedString += parseDateTime(table.getValueAt(row, 0)
+						.toString(), dateFormat, type);
+			}
+
+			// ";" is appended after every row but the last, once anything has been collected.
+			// Example: rows "1", "2", "3" give "1;2;3".
+			if (!ParsedString.isEmpty()) {
+				if (row < lCount - 1) {
+					ParsedString += ";";
+				}
+			}
+		}
+
+		JTextComponent parsedFields = getTextField("timeseriesbuilder.ParsedForFields");
+		if (parsedFields != null) {
+			parsedFields.setText(ParsedString);
+		}
+	}
+
+	/**
+	 * Null or empty cells count as valid. Side effect: sets or clears the fields warning label.
+	 * Numeric types must pass the pattern check first and then isNumber.
+	 */
+	public boolean isValidDate(JTable table, int row) {
+
+		Object valueAt = table.getValueAt(row, 0);
+
+		if (null != valueAt && !valueAt.toString().equals("")) {
+
+			ManageLabel labelFields = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(MESSAGE_FOR_FIELDS);
+
+			String dateFormat = getJavaPatternFormat(type, obj);
+
+			if (!isValidDate(valueAt.toString(), dateFormat)) {
+
+				labelFields.setLabelValue(DateTimeWaring);
+				return false;
+			} else {
+				labelFields.setLabelValue("");
+			}
+
+			if (type == StorageType.real || type == StorageType.integer) {
+				if (!isNumber(valueAt.toString())) {
+
+					labelFields.setLabelValue(IntegetWaring);
+					return false;
+				} else {
+					labelFields.setLabelValue("");
+					return true;
+				}
+
+			}
+
+		}
+		return true;
+	}
+
+	private void setLabelForTimeText(Field timeField) {
+
+		StorageType fieldType = timeField.getFieldStorage();
+
+		ManageLabel labelForecast = null;
+		ManageLabel labelTable = null;
+
+		String dateClemPattern = obj[0].toString();
+		String timedateClemPattern = obj[2].toString();
+		// Timestamp fields show the date and time patterns joined by one space.
+		String dateTimedateClemPattern = dateClemPattern + " "
+				+ timedateClemPattern;
+
+		// Numeric fields show the integer time-points text. Storage types not listed here leave
+		// both labels unchanged.
+		if (fieldType == StorageType.real || fieldType == StorageType.integer) {
+			labelForecast = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(ID_FOR_FORECAST_STATICBOX);
+			labelForecast.setLabelValue(integerTimePointsDisplay);
+
+			labelTable = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(ID_FOR_TABLE_STATICBOX);
+			labelTable.setLabelValue(integerTimePointsDisplay);
+
+		} else if (fieldType == StorageType.date) {
+			labelForecast = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(ID_FOR_FORECAST_STATICBOX);
+			labelForecast.setLabelValue(dateClemPattern);
+
+			labelTable = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(ID_FOR_TABLE_STATICBOX);
+			labelTable.setLabelValue(dateClemPattern);
+
+		} else if (fieldType == StorageType.time) {
+			labelForecast = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(ID_FOR_FORECAST_STATICBOX);
+			labelForecast.setLabelValue(timedateClemPattern);
+
+			labelTable = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(ID_FOR_TABLE_STATICBOX);
+			labelTable.setLabelValue(timedateClemPattern);
+
+		} else if (fieldType == StorageType.timestamp) {
+			labelForecast = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(ID_FOR_FORECAST_STATICBOX);
+			labelForecast.setLabelValue(dateTimedateClemPattern);
+
+			labelTable = (ManageLabel) extensionObjectSwingUI
+					.getPropertyControl(ID_FOR_TABLE_STATICBOX);
+			labelTable.setLabelValue(dateTimedateClemPattern);
+
+		}
+
+	}
+
+	@Override
+	public void propertySetChanged(PropertySetEvent propertySetEvent) {
+	}
+}
