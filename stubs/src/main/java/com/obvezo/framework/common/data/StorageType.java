@@ -1,0 +1,6 @@
+// Stand-in for the host application's API (not the real host): only what the extension uses.
+package com.obvezo.framework.common.data;
+
+public enum StorageType {
+  string, integer, real, date, time, timestamp
+}

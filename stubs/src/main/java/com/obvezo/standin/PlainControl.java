@@ -1,0 +1,138 @@
+// Stand-in for the host application's runtime (not the real host): the host's plain property
+// controls (check box, text field, choice, one-column table) that the example's dialogs hold.
+package com.obvezo.standin;
+
+import com.obvezo.framework.common.core.Properties;
+import com.obvezo.framework.common.data.DataModel;
+import com.obvezo.framework.ui.swing.PropertyControlContext;
+import com.obvezo.framework.ui.swing.spi.PropertyControl;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+/** Its component is named after its property, and every user change notifies the host. */
+public class PlainControl implements PropertyControl {
+  private final JComponent component;
+  private PropertyControlContext context;
+  private String id;
+
+  private PlainControl(JComponent component) {
+    this.component = component;
+  }
+
+  public static PlainControl checkBox() {
+    PlainControl control = new PlainControl(new JCheckBox());
+    ((JCheckBox) control.component).addActionListener(e -> control.changed());
+    return control;
+  }
+
+  public static PlainControl text() {
+    JTextField field = new JTextField(20);
+    PlainControl control = new PlainControl(field);
+    field.addActionListener(e -> control.changed());
+    field.addFocusListener(new FocusAdapter() {
+      public void focusLost(FocusEvent e) {
+        control.changed();
+      }
+    });
+    return control;
+  }
+
+  public static PlainControl choice(String... options) {
+    JComboBox<String> box = new JComboBox<String>(options);
+    PlainControl control = new PlainControl(box);
+    box.addActionListener(e -> control.changed());
+    return control;
+  }
+
+  /** One column of text cells, rows many; its value is the list of non-empty cells. */
+  public static PlainControl table(int rows) {
+    JTable table = new JTable(new DefaultTableModel(rows, 1));
+    PlainControl control = new PlainControl(table);
+    table.getModel().addTableModelListener(e -> control.changed());
+    return control;
+  }
+
+  private void changed() {
+    if (context != null) {
+      context.notifyControlValueChanged(id);
+    }
+  }
+
+  public JComponent getComponent() {
+    return component;
+  }
+
+  public void initControl(String propertyName, Properties properties, PropertyControlContext context) {
+    this.id = propertyName;
+    this.context = context;
+    component.setName(propertyName);
+  }
+
+  public JComponent getUIComponent() {
+    return component instanceof JTable ? new JScrollPane(component) : component;
+  }
+
+  public void dataModelUpdated(DataModel dataModel) {
+  }
+
+  public Object getControlValue() {
+    if (component instanceof JCheckBox) {
+      return ((JCheckBox) component).isSelected();
+    } else if (component instanceof JTextField) {
+      return ((JTextField) component).getText();
+    } else if (component instanceof JComboBox) {
+      return ((JComboBox<?>) component).getSelectedItem();
+    }
+    JTable table = (JTable) component;
+    List<String> cells = new ArrayList<String>();
+    for (int row = 0; row < table.getRowCount(); row++) {
+      Object cell = table.getValueAt(row, 0);
+      if (cell != null && !cell.toString().isEmpty()) {
+        cells.add(cell.toString());
+      }
+    }
+    return cells;
+  }
+
+  /** Shows the value without notifying, as the host does when it sets a control. */
+  public void setControlValue(Object value) {
+    PropertyControlContext c = context;
+    context = null;
+    if (component instanceof JCheckBox) {
+      ((JCheckBox) component).setSelected(Boolean.TRUE.equals(value));
+    } else if (component instanceof JTextField) {
+      ((JTextField) component).setText(String.valueOf(value));
+    } else if (component instanceof JComboBox) {
+      ((JComboBox<?>) component).setSelectedItem(value);
+    } else {
+      JTable table = (JTable) component;
+      List<?> cells = (List<?>) value;
+      for (int row = 0; row < table.getRowCount(); row++) {
+        table.setValueAt(row < cells.size() ? cells.get(row) : null, row, 0);
+      }
+    }
+    context = c;
+  }
+
+  public boolean isControlEnabled() {
+    return component.isEnabled();
+  }
+
+  public void setControlEnabled(boolean enabled) {
+    component.setEnabled(enabled);
+  }
+
+  public void disposeControl() {
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host application's tree-model library (not the real one): only what the extension uses.
+package com.spss.tree.treemodel;
+
+public interface ITreeMetadata {
+  ITreeTarget getTarget();
+}
