@@ -95,8 +95,8 @@ public class StandInFeature implements Feature, Properties {
     this.inputDataModel = inputDataModel;
   }
 
-  /** The database server's stand-in, over the catalog file that the netezza.catalog setting names. */
+  /** The database server's stand-in, over the catalog file that the netezza.catalog setting names at each request. */
   public Interactor newInteractor(String interactorId, InteractorListener listener) {
-    return new StandInInteractor(listener, HostSettings.get("netezza.catalog", null));
+    return new StandInInteractor(listener);
   }
 }

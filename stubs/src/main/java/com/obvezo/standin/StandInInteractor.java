@@ -20,17 +20,16 @@ import java.util.List;
 /** Answers the query, drop and check requests for the data source of the request's DBDescriptor. */
 public class StandInInteractor implements Interactor {
   private final InteractorListener listener;
-  private final String catalog;
 
-  public StandInInteractor(InteractorListener listener, String catalog) {
+  public StandInInteractor(InteractorListener listener) {
     this.listener = listener;
-    this.catalog = catalog;
   }
 
   public void initInteractor() {
   }
 
   public byte[] request(String requestName, Properties properties, byte[] data) throws PaswException {
+    String catalog = HostSettings.get("netezza.catalog", null);
     if (catalog == null) {
       throw new PaswException("No database server");
     }
