@@ -43,8 +43,12 @@ public class StandInDataModel implements DataModel, DataModelProvider {
       NodeList valueList = e.getElementsByTagName("Value");
       for (int j = 0; j < valueList.getLength(); j++) {
         String v = ((Element) valueList.item(j)).getAttribute("value");
-        values.add(storage == StorageType.integer ? (Object) Integer.valueOf(v)
-            : storage == StorageType.real ? (Object) Double.valueOf(v) : v);
+        try {
+          values.add(storage == StorageType.integer ? (Object) Integer.valueOf(v)
+              : storage == StorageType.real ? (Object) Double.valueOf(v) : v);
+        } catch (NumberFormatException notANumber) {
+          System.err.println("Value " + v + " left out: not " + storage);
+        }
       }
       InputField field = new InputField(new NZValidValueDescriptor(values));
       field.setFieldName(e.getAttribute("name"));
