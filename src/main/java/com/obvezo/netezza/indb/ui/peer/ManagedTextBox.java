@@ -67,11 +67,6 @@ public abstract class ManagedTextBox extends AbstractDBConnectionControl impleme
 	}
 
 	@Override
-	protected boolean validate() {
-		return true;
-	}
-
-	@Override
 	public void initControl(String name, Properties properties, PropertyControlContext context) {
 
 		// Base initialisation comes before initComponents, which uses getResourceProvider() and
