@@ -150,7 +150,7 @@ public class Example {
       ui.addPropertyControl(prefix + "useforecastMethodText", PlainControl.text());
       ui.addPropertyControl(prefix + "MessageForUseforecast", new ManageLabel());
       ui.addPropertyControl(prefix + "LabelForFields", new ManageLabel());
-      ui.addPropertyControl(prefix + "fields", PlainControl.table(5));
+      ui.addPropertyControl(prefix + "fields", PlainControl.table());
       ui.addPropertyControl(prefix + "MessageForFields", new ManageLabel());
       for (String id : new String[] {"ParsedForFrom", "ParsedForTo", "ParsedForecast", "ParsedForFields"}) {
         ui.addPropertyControl(prefix + id, PlainControl.text());

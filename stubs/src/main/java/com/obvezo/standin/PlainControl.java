@@ -7,14 +7,17 @@ import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.framework.ui.swing.PropertyControlContext;
 import com.obvezo.framework.ui.swing.spi.PropertyControl;
 
+import java.awt.BorderLayout;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -25,6 +28,7 @@ public class PlainControl implements PropertyControl {
   private final JComponent component;
   private PropertyControlContext context;
   private String id;
+  private JPanel panel;
 
   private PlainControl(JComponent component) {
     this.component = component;
@@ -55,11 +59,16 @@ public class PlainControl implements PropertyControl {
     return control;
   }
 
-  /** One column of text cells, rows many; its value is the list of non-empty cells. */
-  public static PlainControl table(int rows) {
-    JTable table = new JTable(new DefaultTableModel(rows, 1));
-    PlainControl control = new PlainControl(table);
-    table.getModel().addTableModelListener(e -> control.changed());
+  /** One column of text cells, with a button that adds a row; its value is the list of cells. */
+  public static PlainControl table() {
+    DefaultTableModel model = new DefaultTableModel(0, 1);
+    PlainControl control = new PlainControl(new JTable(model));
+    model.addTableModelListener(e -> control.changed());
+    JButton add = new JButton("Add row");
+    add.addActionListener(e -> model.addRow(new Object[] {""}));
+    control.panel = new JPanel(new BorderLayout());
+    control.panel.add(new JScrollPane(control.component), BorderLayout.CENTER);
+    control.panel.add(add, BorderLayout.SOUTH);
     return control;
   }
 
@@ -80,7 +89,7 @@ public class PlainControl implements PropertyControl {
   }
 
   public JComponent getUIComponent() {
-    return component instanceof JTable ? new JScrollPane(component) : component;
+    return panel != null ? panel : component;
   }
 
   public void dataModelUpdated(DataModel dataModel) {
@@ -116,10 +125,10 @@ public class PlainControl implements PropertyControl {
     } else if (component instanceof JComboBox) {
       ((JComboBox<?>) component).setSelectedItem(value);
     } else {
-      JTable table = (JTable) component;
-      List<?> cells = (List<?>) value;
-      for (int row = 0; row < table.getRowCount(); row++) {
-        table.setValueAt(row < cells.size() ? cells.get(row) : null, row, 0);
+      DefaultTableModel model = (DefaultTableModel) ((JTable) component).getModel();
+      model.setRowCount(0);
+      for (Object cell : (List<?>) value) {
+        model.addRow(new Object[] {cell});
       }
     }
     context = c;

@@ -131,10 +131,11 @@ public class WeightsTableModel extends AbstractTableModel
     public void updateTarget(Field target) {
         targetValues.clear();
         if (null != target && target.isMeasureDiscrete()) {
-            // Switching to a field with another name starts a fresh matrix, so weights from the
-            // old field do not mix in.
+            // Switching to a field with another name caches the old field's matrix and starts a
+            // fresh one, so weights from the old field do not mix in.
             if (outField != null && !Objects.equals(outField.getFieldName(), target.getFieldName()))
             {
+            	weightsCache.put(outField, Weights);
             	Weights = new WeightsMatrix();
             }
 

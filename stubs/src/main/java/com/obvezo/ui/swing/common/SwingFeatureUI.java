@@ -118,7 +118,7 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
     }
   }
 
-  public void notifyControlValueChanged(String controlId) {
+  private void store(String controlId) {
     Object value = controls.get(controlId).getControlValue();
     if (value != null) {
       storing = true;
@@ -128,13 +128,18 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
         storing = false;
       }
     }
+  }
+
+  public void notifyControlValueChanged(String controlId) {
+    store(controlId);
     if (peer != null) {
       peer.onSwingUIEvent(new SwingUIEvent(SwingUIEvent.EventType.controlValueChanged, controlId));
     }
   }
 
-  /** The OK button: sends apply to the peer. */
+  /** The OK button: stores every control's value in its property and sends apply to the peer. */
   public void apply() {
+    controls.keySet().forEach(this::store);
     peer.onSwingUIEvent(new SwingUIEvent(SwingUIEvent.EventType.apply, null));
   }
 
