@@ -4,7 +4,7 @@ package com.spss.modelviewer.treeviewer.core.external;
 import java.awt.Color;
 import java.awt.Font;
 
-/** View type 1 table, 2 graph, 3 both; orientation 1 top-down, 2 left-to-right, 3 right-to-left. */
+/** View type 1 table, 2 graph, 3 both; orientation 1 top-down, 2 right-to-left, 3 left-to-right. */
 public interface ITreeDisplaySettings {
   interface NodeDisplayItems {
     void showNodeLabel(boolean show);

@@ -126,7 +126,7 @@ public class ATreePanelRenderer extends JPanel {
       w = Math.max(w, r.x + r.width);
       h = Math.max(h, r.y + r.height);
     }
-    if (settings.orientation == 3) {
+    if (settings.orientation == 2) {
       for (Rectangle r : coordinates.values()) {
         r.x = w - r.x - r.width;
       }
