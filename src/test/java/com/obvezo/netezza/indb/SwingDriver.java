@@ -68,13 +68,15 @@ public class SwingDriver {
     }
   }
 
-  /** Answers the dialog of that title from the event thread, then waits until it has closed. */
+  /** Answers the dialog of that title from the event thread, then waits until it and the action that opened it are done. */
   public static void answer(String title, Consumer<JDialog> answer) {
     JDialog d = dialog(title);
     onEdt(() -> answer.accept(d));
     for (int i = 0; i < 200 && d.isShowing(); i++) {
       sleep(50);
     }
+    sleep(100);
+    onEdt(() -> { });
   }
 
   /** Waits until the condition holds, up to ten seconds. */
