@@ -9,6 +9,7 @@ import com.spss.vis.modelviewer.component.ModelViewerUIComponent;
 import com.spss.vis.util.XmlSerialization;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +60,7 @@ public class ModelViewerPanel extends JPanel implements DisplayPanel {
     }
     nodes = new JList<String>(labels.toArray(new String[0]));
     add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(nodes), outline), BorderLayout.CENTER);
+    setPreferredSize(new Dimension(900, 200));
   }
 
   private static String pathCondition(Element node) {
