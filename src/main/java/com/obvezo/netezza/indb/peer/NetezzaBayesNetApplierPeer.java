@@ -142,8 +142,7 @@ public class NetezzaBayesNetApplierPeer extends NetezzaApplierPeer implements Ou
 
 	List<String> prefixes = new ArrayList<String>();
 	prefixes.add( "$BN" );
-	// The group stays 0 and no clash check is made, so the prediction field is always named "$BN-"
-	// plus the target name.
+	// The group stays 0 unless extending brings in a field that clashes with the prediction name.
 	int group = 0;
 
 	if (extend) {
@@ -156,6 +155,7 @@ public class NetezzaBayesNetApplierPeer extends NetezzaApplierPeer implements Ou
 	    	Field infield = dm.getField(name);
 	    	operations.add(new AddFieldImpl(name, infield));
 	    }
+	    group = computePredictionGroup(dm, prefixes, targetFieldName);
 	}
 	else
 	{

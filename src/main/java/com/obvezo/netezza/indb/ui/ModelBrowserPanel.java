@@ -343,22 +343,13 @@ public final class ModelBrowserPanel extends JPanel
 
         public void setRecords(List<ModelMetadata> records)
         {
-            // A non-empty list replaces the rows. An empty list leaves the current rows in place,
-            // and only null clears them.
-            if (null != records && records.size() > 0)
+            // The list replaces the rows; an empty list or null clears them.
+            recordSet.clear();
+            if (null != records)
             {
-                recordSet.clear();
                 recordSet.addAll(records);
-                fireTableDataChanged();
             }
-            else
-            {
-                if (null == records)
-                {
-                    recordSet.clear();
-                    fireTableDataChanged();
-                }
-            }
+            fireTableDataChanged();
         }
 
         public void remove(int selectionIndex)

@@ -51,12 +51,16 @@ public class ApplierOutputTest extends HostTest {
   }
 
   @Test
-  public void aClusterModelExtendsTheInputAndNumbersItsFieldsOnAClash() throws Exception {
+  public void anExtendedOutputNumbersItsFieldsOnAClash() throws Exception {
     File input = write("clash.xml", "<DataModel><Fields><Field name=\"ID\" storage=\"integer\" measure=\"continuous\"/>"
         + "<Field name=\"$KM-K-Means\" storage=\"integer\" measure=\"continuous\"/></Fields></DataModel>");
     apply("KMeans", input, "kmeansbuilder.ExtendDataModel=true");
     assertEquals(Arrays.asList("ID", "$KM-K-Means", "$KM1-K-Means", "$KMD1-K-Means"), names());
     assertEquals(ModelOutputRole.clusterId, field(2).getModelOutputDescriptor().getModelOutputRole());
+    input = write("bn.xml", "<DataModel><Fields><Field name=\"ID\" storage=\"integer\" measure=\"continuous\"/>"
+        + "<Field name=\"$BN-Plan\" storage=\"string\" measure=\"discrete\"/></Fields></DataModel>");
+    apply("BayesNet", input, "bayesnetbuilder.ExtendDataModel=true", "bayesnetbuilder.TargetField=Plan");
+    assertEquals(Arrays.asList("ID", "$BN-Plan", "$BN1-Plan"), names());
   }
 
   @Test

@@ -88,10 +88,17 @@ public class ModelBrowserTest extends HostTest {
   }
 
   @Test
-  public void aServerErrorOrNoServerIsLoggedAndClearsTheList() throws Exception {
+  public void noModelsAServerErrorOrNoServerClearTheList() throws Exception {
+    Files.write(catalog.toPath(), "EMPTYDB\n".getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
     ModelBrowserPanel panel = panel("SALESDB");
     button(panel, "Refresh").doClick();
     JTable table = all(panel, JTable.class).get(0);
+    assertEquals(2, table.getRowCount());
+    panel.setDBDescriptor(new DBDescriptor(new DBDescriptor().changeAttributeValue(1, "EMPTYDB")));
+    button(panel, "Refresh").doClick();
+    assertEquals(0, table.getRowCount());
+    panel.setDBDescriptor(new DBDescriptor(new DBDescriptor().changeAttributeValue(1, "SALESDB")));
+    button(panel, "Refresh").doClick();
     assertEquals(2, table.getRowCount());
     panel.setDBDescriptor(new DBDescriptor(new DBDescriptor().changeAttributeValue(1, "NODB")));
     button(panel, "Refresh").doClick();

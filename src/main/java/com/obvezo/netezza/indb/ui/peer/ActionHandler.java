@@ -56,8 +56,8 @@ public class ActionHandler {
 	private ExtensionObjectSwingUI extensionObjectSwingUI;
 
 	/**
-	 * Changed only by the mode radio-button listeners, and sent as "default_include" by
-	 * handleGenerateFilter.
+	 * Reset with the mode radio buttons when the dialog is built, changed by their listeners, and
+	 * sent as "default_include" by handleGenerateFilter.
 	 */
 	private boolean include = true;
 	/**
@@ -573,6 +573,7 @@ public class ActionHandler {
 
 		// default to include radio button
 		includeRadioButton.setSelected( true );
+		include = true;
 
 		// layout constraints shared by all rows
 		GridBagConstraints gbc = new GridBagConstraints();
@@ -666,6 +667,7 @@ public class ActionHandler {
 			numberOfVariablesField.setEnabled( false );
 		} else {
 			topNoOfVariablesRadioButton.setSelected( true );
+			topNoOfVariables = true;
 		}
 		// The importance spinner starts disabled in both branches. It is enabled only when its
 		// radio button is chosen.

@@ -128,6 +128,13 @@ public class NuggetActionsTest extends HostTest {
     all.put("Income", false);
     assertEquals(all, last().getProperty("include"));
 
+    later(() -> item("generateFilter").doClick());
+    answer("Generate Filter", d -> button(d, "OK").doClick());
+    assertEquals(true, last().getProperty("default_include"));
+    all.put("Region", true);
+    all.put("Income", true);
+    assertEquals(all, last().getProperty("include"));
+
     item("generateFilterInputsNotUsed").doClick();
     assertEquals(false, last().getProperty("default_include"));
     all.remove("Income");
