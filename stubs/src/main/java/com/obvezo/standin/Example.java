@@ -6,6 +6,7 @@ import com.obvezo.core.datamodel.AddFieldImpl;
 import com.obvezo.core.property.DefaultProperties;
 import com.obvezo.core.property.descriptor.DefaultStructureDefinition;
 import com.obvezo.core.property.descriptor.ObjectProperty;
+import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.framework.common.data.Field;
 import com.obvezo.framework.common.extension.data.DataModelOperation;
 import com.obvezo.framework.common.extension.data.FieldBase;
@@ -21,6 +22,7 @@ import com.obvezo.netezza.indb.peer.NetezzaBuilderPeer;
 import com.obvezo.netezza.indb.ui.peer.DTManagedWeightsTable;
 import com.obvezo.netezza.indb.ui.peer.HelpAppProviderUI;
 import com.obvezo.netezza.indb.ui.peer.KNNManagedWeightsTable;
+import com.obvezo.netezza.indb.ui.peer.ManagedConnectionTextBox;
 import com.obvezo.netezza.indb.ui.peer.ManageLabel;
 import com.obvezo.netezza.indb.ui.peer.ManagedAutoModel;
 import com.obvezo.netezza.indb.ui.peer.ManagedBuildOutputPanel;
@@ -36,6 +38,7 @@ import com.obvezo.ui.swing.control.CFAnnotationsPanel;
 import com.obvezo.ui.swing.control.ModelViewerPanel;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.io.File;
 import java.util.ArrayList;
@@ -43,10 +46,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -117,10 +122,27 @@ public class Example {
     object.setProperty("modelName", "");
     object.setProperty(prefix + "DBDescriptor", new DBDescriptor());
     object.setProperty(prefix + "moveDatatoConnection", false);
+    if (name.equals("dectree") || name.equals("knn")) {
+      DefaultStructureDefinition weight = new DefaultStructureDefinition("weight");
+      weight.addAttribute(new ObjectProperty("value"));
+      weight.addAttribute(new ObjectProperty("weight"));
+      object.setPropertyValueDescriptor(prefix + "weights", weight);
+    }
+    if (name.equals("timeseries")) {
+      object.setProperty(prefix + "TimeField", model.getFieldCount() > 0 ? model.getFieldName(0) : "");
+    }
     new NetezzaBuilderPeer().initExtensionObject(object, new DefaultProperties(), null);
+    return dialog(name, object);
+  }
 
+  /** The builder node's dialog: a new window and UI peer over the node, as the host opens it. */
+  public SwingFeatureUI dialog(String name, StandInFeature object) throws Exception {
+    String[] node = node(name);
+    String prefix = node[3];
+    DataModel model = object.getInputDataModelProvider().getDataModel();
     SwingFeatureUI ui = newUI(object);
     ui.addPropertyControl(prefix + "DBDescriptor", new ModelManagerControl());
+    ui.addPropertyControl(prefix + "moveDatatoConnection", PlainControl.checkBox());
     ui.addPropertyControl(prefix + "tableName", new ManagedModelValidator());
     ui.addPropertyControl("modelRename", PlainControl.checkBox());
     ui.addPropertyControl("modelName", PlainControl.text());
@@ -130,15 +152,10 @@ public class Example {
       names.add(model.getFieldName(i));
     }
     if (name.equals("dectree") || name.equals("knn")) {
-      DefaultStructureDefinition weight = new DefaultStructureDefinition("weight");
-      weight.addAttribute(new ObjectProperty("value"));
-      weight.addAttribute(new ObjectProperty("weight"));
-      object.setPropertyValueDescriptor(prefix + "weights", weight);
       ui.addPropertyControl(prefix + "TargetField", PlainControl.choice(names.toArray(new String[0])));
       ui.addPropertyControl(prefix + "weights", name.equals("knn") ? new KNNManagedWeightsTable() : new DTManagedWeightsTable());
     }
     if (name.equals("timeseries")) {
-      object.setProperty(prefix + "TimeField", model.getFieldCount() > 0 ? model.getFieldName(0) : "");
       ui.addPropertyControl(prefix + "TimeField", PlainControl.choice(names.subList(1, names.size()).toArray(new String[0])));
       ui.addPropertyControl(prefix + "timeRange", PlainControl.choice("SP", "ALL"));
       for (String id : new String[] {"LabelForFrom", "from", "MessageForFrom", "LabelForTo", "to", "MessageForTo"}) {
@@ -196,6 +213,7 @@ public class Example {
     object.setProperty("pasw.annotation_label", model.getName().replaceFirst("\\.[^.]*$", ""));
     object.setProperty("dectreebuilder.DBDescriptor", new DBDescriptor());
     SwingFeatureUI ui = newUI(object);
+    ui.addPropertyControl("dectreebuilder.DBDescriptor", new ManagedConnectionTextBox());
     if (tree) {
       ui.addManagedPanel("treeModelPanel", new ManagedTreeModelPanel(), ManagedTreeModelPanel.MANAGED_UI_ELEMENT_ID);
     } else {
@@ -224,24 +242,38 @@ public class Example {
     return ui;
   }
 
-  /** A modal dialog around the window's controls; OK sends apply. */
-  static void show(SwingFeatureUI ui, String title, JMenuBar menus) {
+  /**
+   * A modal dialog around the window's controls, with the annotations panel, if any, on a second
+   * tab; OK sends apply. Tells whether OK closed it.
+   */
+  static boolean show(SwingFeatureUI ui, String title, JMenuBar menus) {
     JDialog dialog = new JDialog((java.awt.Frame) null, title, true);
     dialog.setJMenuBar(menus);
-    JButton ok = new JButton("OK");
-    ok.addActionListener(e -> {
+    boolean[] ok = new boolean[1];
+    JButton okButton = new JButton("OK");
+    okButton.addActionListener(e -> {
       ui.apply();
+      ok[0] = true;
       dialog.dispose();
     });
     JButton cancel = new JButton("Cancel");
     cancel.addActionListener(e -> dialog.dispose());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    buttons.add(ok);
+    buttons.add(okButton);
     buttons.add(cancel);
-    dialog.add(new JScrollPane(ui.getRootComponent()), BorderLayout.CENTER);
+    JComponent content = new JScrollPane(ui.getRootComponent());
+    Component annotations = (Component) ui.getSystemDisplayPanel(SystemPanelType.annotation);
+    if (annotations != null) {
+      JTabbedPane tabs = new JTabbedPane();
+      tabs.addTab("Model", content);
+      tabs.addTab("Annotations", annotations);
+      content = tabs;
+    }
+    dialog.add(content, BorderLayout.CENTER);
     dialog.add(buttons, BorderLayout.SOUTH);
     dialog.pack();
     dialog.setVisible(true);
+    return ok[0];
   }
 
   public static void main(String[] args) throws Exception {
@@ -254,7 +286,11 @@ public class Example {
     if (args[0].equals("settings")) {
       show(host.helpUI, "Settings", menus);
     } else if (args[0].equals("builder")) {
-      show(host.builder(args[1], new File(args[2])), args[1], menus);
+      SwingFeatureUI ui = host.builder(args[1], new File(args[2]));
+      while (show(ui, args[1], menus)) {
+        System.out.println("properties " + ((StandInFeature) ui.getExtensionObject()).getPropertiesMap());
+        ui = host.dialog(args[1], (StandInFeature) ui.getExtensionObject());
+      }
     } else if (args[0].equals("apply")) {
       host.apply(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length));
     } else if (args[0].equals("nugget")) {

@@ -114,10 +114,13 @@ public class PlainControl implements PropertyControl {
     return cells;
   }
 
-  /** Shows the value without notifying, as the host does when it sets a control. */
+  /**
+   * Shows the value without notifying, as the host does when it sets a control; a choice notifies,
+   * as a Swing combo box fires on a selection.
+   */
   public void setControlValue(Object value) {
     PropertyControlContext c = context;
-    context = null;
+    context = component instanceof JComboBox ? c : null;
     if (component instanceof JCheckBox) {
       ((JCheckBox) component).setSelected(Boolean.TRUE.equals(value));
     } else if (component instanceof JTextField) {

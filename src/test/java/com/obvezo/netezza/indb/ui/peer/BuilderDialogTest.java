@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.netezza.indb.HostTest;
 import com.obvezo.standin.PlainControl;
+import com.obvezo.standin.StandInFeature;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.util.Arrays;
@@ -86,8 +87,14 @@ public class BuilderDialogTest extends HostTest {
       assertEquals(2, value.size());
       assertEquals("yes", ((Structure) value.get(0)).getAttributeValue("value"));
       assertEquals(2.5, ((Structure) value.get(0)).getAttributeValue("weight"));
+
+      Object name = ui.getExtensionObject().getProperty(node + "builder.tableName");
+      ui = host.dialog(node, (StandInFeature) ui.getExtensionObject());
+      table = (ManagedWeightsTable) ui.getPropertyControl(node + "builder.weights");
+      assertEquals(Arrays.asList("yes=2.5", "no=1.0"), weights(table));
+      assertEquals(name, ui.getExtensionObject().getProperty(node + "builder.tableName"));
       choose(ui, node + "builder.TargetField", "Segment");
-      assertEquals(Arrays.asList("1=1.0", "2=1.0", "3=4.0"), weights(table));
+      assertEquals(Arrays.asList("1=1.0", "2=1.0", "3=1.0"), weights(table));
       assertEquals(Integer.valueOf(3), ((Structure) ((List<?>) table.getControlValue()).get(2)).getAttributeValue(0));
     }
   }

@@ -42,9 +42,7 @@ public class TimeSeriesSettingsTest extends HostTest {
   }
 
   @Test
-  public void fromAndToFollowTheTimeFieldAndAreParsed() {
-    choose(ui, P + "TimeField", "Period");
-    choose(ui, P + "TimeField", "Day");
+  public void fromAndToFollowTheTimeFieldAsTheDialogOpensAndAreParsed() {
     assertEquals("DD/MM/YYYY", label("LabelForFrom"));
     assertEquals("DD/MM/YYYY", label("LabelForUseforecast"));
     type(ui, P + "from", "31/12/2025");
