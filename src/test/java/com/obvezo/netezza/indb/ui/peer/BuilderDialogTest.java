@@ -1,5 +1,6 @@
 package com.obvezo.netezza.indb.ui.peer;
 
+import static com.obvezo.netezza.indb.SwingDriver.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +89,8 @@ public class BuilderDialogTest extends HostTest {
       assertEquals("yes", ((Structure) value.get(0)).getAttributeValue("value"));
       assertEquals(2.5, ((Structure) value.get(0)).getAttributeValue("weight"));
 
+      connection("SALESDB", "admin", "pw");
+      button(ui.getPropertyControl(node + "builder.DBDescriptor").getUIComponent(), "Edit...").doClick();
       Object name = ui.getExtensionObject().getProperty(node + "builder.tableName");
       ui = host.dialog(node, (StandInFeature) ui.getExtensionObject());
       table = (ManagedWeightsTable) ui.getPropertyControl(node + "builder.weights");

@@ -23,8 +23,10 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
@@ -45,6 +47,7 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
   private final Map<SystemPanelType, DisplayPanel> systemPanels = new EnumMap<SystemPanelType, DisplayPanel>(SystemPanelType.class);
   private final JPanel root = new JPanel(new GridBagLayout());
   private ExtensionObjectSwingUIPeer peer;
+  private List<String> held;
   private boolean storing;
   private int row;
 
@@ -132,7 +135,9 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
 
   public void notifyControlValueChanged(String controlId) {
     store(controlId);
-    if (peer != null) {
+    if (held != null) {
+      held.add(controlId);
+    } else if (peer != null) {
       peer.onSwingUIEvent(new SwingUIEvent(SwingUIEvent.EventType.controlValueChanged, controlId));
     }
   }
@@ -188,12 +193,20 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
     return application.apply(request);
   }
 
+  /** Sets every control from its property; the peer hears of the changes only once all controls are set. */
   public void refreshFromExtensionObject() {
-    for (Map.Entry<String, PropertyControl> entry : controls.entrySet()) {
-      Object value = extensionObject.getProperty(entry.getKey());
-      if (value != null) {
-        entry.getValue().setControlValue(value);
+    held = new ArrayList<String>();
+    try {
+      for (Map.Entry<String, PropertyControl> entry : controls.entrySet()) {
+        Object value = extensionObject.getProperty(entry.getKey());
+        if (value != null) {
+          entry.getValue().setControlValue(value);
+        }
       }
+    } finally {
+      List<String> changed = held;
+      held = null;
+      changed.forEach(this::notifyControlValueChanged);
     }
   }
 }
