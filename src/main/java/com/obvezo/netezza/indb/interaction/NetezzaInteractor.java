@@ -35,9 +35,9 @@ public final class NetezzaInteractor implements InteractorListener {
   private Interactor interactor;
 
   /**
-   * Error message received.
+   * Error message received, written on the interactor's callback thread.
    */
-  private String errorMessage;
+  private volatile String errorMessage;
   
   
   /**
@@ -81,13 +81,8 @@ public final class NetezzaInteractor implements InteractorListener {
     
     // Wait briefly for an error reply from the interactor.
     int sleepTime = 100;
-    // Up to five polls of 100 ms, about 500 ms in all; an interrupt stops waiting early.
-    for (int i = 0; i < 5; i++) {
-      if (errorMessage != null) {
-        delegatedgRequest.parseErrorXml(errorMessage);
-        break;
-      }
-      
+    // Up to five waits of 100 ms, about 500 ms in all; an interrupt stops waiting early.
+    for (int i = 0; i < 5 && errorMessage == null; i++) {
       try {
         Thread.sleep(sleepTime);
       } catch (InterruptedException e) {
@@ -95,8 +90,13 @@ public final class NetezzaInteractor implements InteractorListener {
       }
     }
 
+    // Read once, so a reply that came during the last wait is parsed and reported alike.
+    String reply = errorMessage;
+    if (reply != null) {
+      delegatedgRequest.parseErrorXml(reply);
+    }
     // No error reply within the wait is reported as a lost server connection.
-    throw new InteractionException(errorMessage == null);
+    throw new InteractionException(reply == null);
   }
 
   @Override

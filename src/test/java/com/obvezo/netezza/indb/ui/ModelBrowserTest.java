@@ -6,16 +6,28 @@ import static com.obvezo.netezza.indb.SwingDriver.button;
 import static com.obvezo.netezza.indb.SwingDriver.dialog;
 import static com.obvezo.netezza.indb.SwingDriver.later;
 import static com.obvezo.netezza.indb.SwingDriver.onEdt;
+import static com.obvezo.netezza.indb.SwingDriver.sleep;
 import static com.obvezo.netezza.indb.SwingDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.obvezo.framework.common.PaswException;
+import com.obvezo.framework.common.core.Properties;
+import com.obvezo.framework.common.extension.Feature;
+import com.obvezo.framework.common.extension.interaction.Interactor;
+import com.obvezo.framework.common.extension.interaction.InteractorEvent;
+import com.obvezo.framework.common.extension.spi.InteractorListener;
 
 import com.obvezo.netezza.indb.DBDescriptor;
 import com.obvezo.netezza.indb.HostTest;
+import com.obvezo.netezza.indb.interaction.InteractionException;
+import com.obvezo.netezza.indb.interaction.NetezzaInteractor;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import javax.swing.JComponent;
@@ -116,6 +128,32 @@ public class ModelBrowserTest extends HostTest {
         "<Reply><OdbcMsg code='101' state='HY000' fatal='TRUE'>bad</OdbcMsg>"
             + "<OdbcMsg code='7' state='01000' fatal='no'>careful</OdbcMsg></Reply>"));
     assertTrue(request.parseErrorXml("not xml").isEmpty());
+  }
+
+  @Test
+  public void anErrorReplyThatComesDuringTheLastWaitIsParsed() throws Exception {
+    Feature feature = (Feature) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Feature.class},
+        (proxy, method, args) -> new Interactor() {
+          public void initInteractor() {
+          }
+
+          public byte[] request(String name, Properties properties, byte[] data) throws PaswException {
+            new Thread(() -> {
+              sleep(450);
+              ((InteractorListener) args[1]).onInteractorEvent(new InteractorEvent(
+                  "<Reply><OdbcMsg code='1' state='08001' fatal='true'>late</OdbcMsg></Reply>".getBytes()));
+            }).start();
+            throw new PaswException("no reply");
+          }
+        });
+    NetezzaErrorRequest request = new NetezzaErrorRequest();
+    try {
+      new NetezzaInteractor(feature).request(request);
+      fail();
+    } catch (InteractionException e) {
+      assertFalse(e.IsServerConnectionLost());
+    }
+    assertEquals(java.util.Arrays.asList("E1(08001): late"), request.getErrorMessages());
   }
 
   static class NetezzaErrorRequest extends com.obvezo.netezza.indb.interaction.NetezzaInteractionRequest {
