@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 @Copyright("\r\n\r\nLicensed Materials - Property of IBM\r\n\r\nIBM SPSS Products: Modeler Common\r\n\r\n© Copyright IBM Corp. 1994, 2013\r\n\r\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP\r\nSchedule Contract with IBM Corp.\r\n\r\n")
 public class ProgressDialog extends JDialog
@@ -200,9 +201,12 @@ public class ProgressDialog extends JDialog
 			return properties;
 		}
 		
+		/**
+		 * Runs on the worker thread; the bar and the status label are changed on the event thread.
+		 */
 		public void run()
 		{
-			progress.setIndeterminate(true);
+			SwingUtilities.invokeLater(() -> progress.setIndeterminate(true));
 			try
 			{
 				String result = NetezzaUIPeer.getStreamInteractor().request(this);
@@ -210,7 +214,7 @@ public class ProgressDialog extends JDialog
 				// path, and a null reply ends in the generic catch as a connection error.
 				if (result.equals("t") || result.equals("f"))
 				{
-					statusLabel.setText(getCheckResultString("t".equals(result)));
+					showStatus(getCheckResultString("t".equals(result)));
 				}
 				else
 				{
@@ -221,7 +225,7 @@ public class ProgressDialog extends JDialog
 			{
 				// Each message overwrites the previous one, so only the last stays visible.
 				for (String msg : getErrorMessages())
-					statusLabel.setText(msg);
+					showStatus(msg);
 				
 				// A lost connection replaces those messages with the connection error text.
 				if (ie.IsServerConnectionLost())
@@ -233,12 +237,17 @@ public class ProgressDialog extends JDialog
 			}
 			// This is reached after either catch, so the bar stops and a later show can run
 			// another check.
-			progress.setIndeterminate(false);
+			SwingUtilities.invokeLater(() -> progress.setIndeterminate(false));
 		}
 		
 		private void onConnectionError()
 		{
-			statusLabel.setText(resources.getString("model_validator_dialog_connection_error"));
+			showStatus(resources.getString("model_validator_dialog_connection_error"));
+		}
+		
+		private void showStatus(String status)
+		{
+			SwingUtilities.invokeLater(() -> statusLabel.setText(status));
 		}
 	}
 	

@@ -15,15 +15,21 @@ import com.obvezo.netezza.indb.DBDescriptor;
 import com.obvezo.netezza.indb.HostTest;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
 
 public class ModelValidatorTest extends HostTest {
   private SwingFeatureUI ui;
+  private JDialog progress;
 
   @Before
   public void builder() throws Exception {
@@ -36,7 +42,7 @@ public class ModelValidatorTest extends HostTest {
     ui.getExtensionObject().setProperty("dectreebuilder.tableName", model);
     JComponent control = ui.getPropertyControl("dectreebuilder.tableName").getUIComponent();
     later(() -> button(control, "Check").doClick());
-    JDialog progress = dialog("Model Check");
+    progress = dialog("Model Check");
     JProgressBar bar = all(progress.getContentPane(), JProgressBar.class).get(0);
     waitFor(() -> !bar.isIndeterminate());
     sleep(100);
@@ -51,7 +57,17 @@ public class ModelValidatorTest extends HostTest {
   public void checkSaysWhetherTheModelExists() {
     connection("SALESDB", "admin", "pw");
     assertEquals("The model exists.", check("DECTREE_20260101000000UTC_abc"));
+    List<String> offEventThread = new ArrayList<String>();
+    for (JComponent shown : Arrays.asList(all(progress.getContentPane(), StatusLabel.class).get(0),
+        all(progress.getContentPane(), JProgressBar.class).get(0))) {
+      shown.addPropertyChangeListener(e -> {
+        if (!SwingUtilities.isEventDispatchThread()) {
+          offEventThread.add(e.getPropertyName());
+        }
+      });
+    }
     assertEquals("The model does not exist.", check("GLM_20260103000000UTC_q1"));
+    assertEquals(Arrays.asList(), offEventThread);
   }
 
   @Test

@@ -454,21 +454,23 @@ public class ActionHandler {
 	// save the text to the file given by fileSpec
 	private void saveTextFile( String text, String fileSpec ) {
 
-		// A null fileSpec means no file was chosen, so nothing is written. An IOException is only
-		// printed to stderr and is not shown to the user.
+		// A null fileSpec means no file was chosen, so nothing is written. An IOException closes the
+		// file and is shown to the user in a warning.
 		if (( fileSpec != null ) && ( text != null )) {
-			try {
-				FileOutputStream fileOutputStream = new FileOutputStream( fileSpec );
+			try ( FileOutputStream fileOutputStream = new FileOutputStream( fileSpec )) {
 				// Convert string to a UTF-8 byte array.
 				StringBuffer buffer = new StringBuffer( text );
 				// Text is written as UTF-8 with no byte order mark. For example, "é" becomes two
 				// bytes.
 				byte[] bytes = buffer.toString().getBytes( "UTF-8" );
 				fileOutputStream.write( bytes );
-				fileOutputStream.close();
 
 			} catch ( IOException ioe ) {
 				ioe.printStackTrace();
+				AlertOptionPane.showWarningMessageDialog( 
+						extensionObjectSwingUI.getRootComponent(), ioe.getMessage(),
+						getUISession().getApplication().getApplicationBranding()
+								.getApplicationName() );
 			}
 		}
 	}

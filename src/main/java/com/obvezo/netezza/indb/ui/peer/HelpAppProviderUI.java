@@ -37,7 +37,7 @@ public class HelpAppProviderUI extends NetezzaUIPeer
 	private static NetezzaInteractor backgroundInteractor = null;
 	/**
 	 * Builds a new interactor on every call. If construction throws, the exception is dropped and
-	 * the interactor from the last successful call, or null, is returned.
+	 * null is returned.
 	 */
 	public static NetezzaInteractor getBackgroundInteractor()
 	{
@@ -47,6 +47,7 @@ public class HelpAppProviderUI extends NetezzaUIPeer
 		}
 		catch (Exception err)
 		{	
+			backgroundInteractor = null;
 		}
 		return backgroundInteractor;
 	}

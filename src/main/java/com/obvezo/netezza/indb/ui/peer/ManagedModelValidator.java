@@ -25,8 +25,8 @@ public class ManagedModelValidator extends ManagedTextBox {
 
 	private static final String buttonResourceKey = "model_validator_button";
 	/**
-	 * Static, so one dialog is shared by every instance and reused on each click. Its owner is
-	 * fixed by the first click that creates it.
+	 * Static, so one dialog is shared by every instance and reused on each click from the same
+	 * window. A click from another window disposes it and creates one owned by that window.
 	 */
 	private static ProgressDialog progressDialog;
 
@@ -87,7 +87,10 @@ public class ManagedModelValidator extends ManagedTextBox {
 			saveToCachedPass(dbDesc);
 			// The host panel's root is cast to JDialog, so this control must sit inside a dialog.
 			JDialog owner = (JDialog) SwingUtilities.getRoot(hostPanel);
-			if (progressDialog == null) {
+			if (progressDialog == null || progressDialog.getOwner() != owner) {
+				if (progressDialog != null) {
+					progressDialog.dispose();
+				}
 				progressDialog = new ProgressDialog(owner);
 			}
 			progressDialog.setLocationRelativeTo(owner);

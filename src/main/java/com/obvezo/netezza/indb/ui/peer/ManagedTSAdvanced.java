@@ -14,6 +14,7 @@ import com.obvezo.netezza.indb.Copyright;
 import java.awt.Color;
 import java.awt.Component;
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
@@ -145,8 +146,8 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 		Object advancedSet = extensionObjectSwingUI
 				.getControlValue(ADVANCED_SET);
 		// Validation runs only in "SP" mode, once both a field and the pattern array are known.
-		// The ADVANCED_SET value must be non-null.
-		if (field == null || obj == null || !advancedSet.toString().equals("SP")) {
+		// An ADVANCED_SET control with no value yet is not in that mode.
+		if (field == null || obj == null || advancedSet == null || !advancedSet.toString().equals("SP")) {
 			return;
 		}
 
@@ -226,13 +227,13 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 					table.getValueAt(row, 0), true, false, row, 0);
 
 			// Rows that are invalid, or have no pattern, are copied as typed. Valid rows are
-			// converted by parseDateTime.
+			// converted by parseDateTime. An empty cell (null) counts as empty text.
 			if ((dateFormat.isEmpty()) || !isValidDate(table, row)) {
-				ParsedString += table.getValueAt(row, 0).toString();
+				ParsedString += Objects.toString(table.getValueAt(row, 0), "");
 			} else {
 
-				ParsedString += parseDateTime(table.getValueAt(row, 0)
-						.toString(), dateFormat, type);
+				ParsedString += parseDateTime(Objects.toString(table.getValueAt(row, 0), ""),
+						dateFormat, type);
 			}
 
 			// ";" is appended after every row but the last, once anything has been collected.

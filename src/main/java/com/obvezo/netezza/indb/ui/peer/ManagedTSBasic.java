@@ -86,7 +86,7 @@ public class ManagedTSBasic extends TSManageDateFormat {
 			// From and To are checked one after the other, each into its own message label. An
 			// empty string clears a message once its box validates. The integer and real types
 			// share the integer warning, and every other type gets the date/time warning.
-			if(timeRange.toString().equals("SP")){// specify period
+			if(timeRange != null && timeRange.toString().equals("SP")){// specify period
 				StorageType type = field.getFieldStorage();
 				ManageLabel correct = null;
 				correct = (ManageLabel)swingObject.getPropertyControl(MESSAGE_FOR_FROM);

@@ -197,9 +197,9 @@ public final class ModelManagerControl extends AbstractDBConnectionControl imple
 					saveToCachedPass(dbDesc);
 					setControlValue(dbDesc);
 				}
+			} else {
+				setControlValue(dbDesc);
 			}
-			
-			setControlValue(dbDesc);
 		}
 	}
 }

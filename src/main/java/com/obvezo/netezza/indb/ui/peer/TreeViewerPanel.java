@@ -323,6 +323,10 @@ public class TreeViewerPanel extends JPanel {
                 treeDispSettings.setOrientation((byte) 1);
                 treeDispSettings.setZoomFactor(120);
             }
+            // The zoom action and its buttons start again from that factor, index 4.
+            ((ZoomAction) mZoomInButton.getAction()).zoomFactorIndex = 4;
+            mZoomInButton.setEnabled(true);
+            mZoomOutButton.setEnabled(true);
 
             // setSelected does not fire the buttons' actions. These calls only make the toggle
             // groups show the table view and top-down orientation just applied to the settings.
@@ -504,7 +508,10 @@ public class TreeViewerPanel extends JPanel {
             int keyCode = pEvent.getKeyCode();
             // Arrow keys move the active node. Right and left go to the next and previous sibling,
             // up goes to the parent, and down goes to the first child. At the root, or at either
-            // end of a sibling list, the active node stays put.
+            // end of a sibling list, the active node stays put. Without a model keys do nothing.
+            if (mTreeModel == null) {
+                return;
+            }
             ITreeNode treeNode = mTreeModel.getTreeNode(mTpRenderer.getTreeStateInfo().getActiveNode());
             ITreeNode targetNode;
             String info = null;
@@ -848,11 +855,14 @@ public class TreeViewerPanel extends JPanel {
         public void actionPerformed(ActionEvent event) {
             // The count toggles the map. Zero means no dialog, so the dialog is created; anything
             // else means it is open, so it is destroyed. destroyTreeMap resets the count to 0, so
-            // closing the dialog by its window frame also lets the next press create a new one.
+            // closing the dialog by its window frame also lets the next press create a new one. A
+            // create that fails, e.g. before a model is set, shows no dialog and keeps the count.
             if (mTreeViewerPanel.mTreeMapCount < 1) {
                 mTreeViewerPanel.createTreeMap();
-                mTreeViewerPanel.mTreeMapDialog.requestFocus();
-                mTreeViewerPanel.mTreeMapCount++;
+                if (mTreeViewerPanel.mTreeMapDialog != null && mTreeViewerPanel.mTreeMapDialog.isVisible()) {
+                    mTreeViewerPanel.mTreeMapDialog.requestFocus();
+                    mTreeViewerPanel.mTreeMapCount++;
+                }
             } else {
                 mTreeViewerPanel.destroyTreeMap();
             }

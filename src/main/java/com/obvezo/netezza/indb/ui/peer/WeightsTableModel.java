@@ -112,14 +112,14 @@ public class WeightsTableModel extends AbstractTableModel
       
     
     /**
-     * Only the weight column is written, and aValue must be a Number. The key is the raw value
-     * from the value column, matched by its string form.
+     * Only the weight column is written, and aValue must be a Number. The key is the value from
+     * the value column, converted as in getValueAt and matched by its string form.
      */
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
     	
   	  if (rowIndex < targetValues.size() && columnIndex == WEIGHTS_COLUMN) 
   		{
-             Weights.setWeight(getValueAt(rowIndex, VALUE_COLUMN), 
+             Weights.setWeight(weightKey(getValueAt(rowIndex, VALUE_COLUMN)), 
                                    new Double(((Number) aValue).doubleValue()));
   		}
     }
@@ -167,7 +167,7 @@ public class WeightsTableModel extends AbstractTableModel
                 else {
                     Double defaultWeight = new Double(1.0);
                     for (Object object : targetValues) 
-                        Weights.setWeight(object, defaultWeight);
+                        Weights.setWeight(weightKey(object), defaultWeight);
                     
                 }
             }
@@ -182,6 +182,17 @@ public class WeightsTableModel extends AbstractTableModel
             weightsCache.put(outField, Weights);
         }
         fireTableStructureChanged();
+    }
+
+    /**
+     * The value as the weights are keyed: an int for integer fields, a double for real ones.
+     */
+    private Object weightKey(Object value) {
+        if (outField.getFieldStorage() == StorageType.integer)
+            return ((Number) value).intValue();
+        else if (outField.getFieldStorage() == StorageType.real)
+            return ((Number) value).doubleValue();
+        return value;
     }
 
     public String[] getColumnNames() {

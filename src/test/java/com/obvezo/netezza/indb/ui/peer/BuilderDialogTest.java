@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obvezo.framework.common.core.Structure;
+import com.obvezo.framework.common.data.MeasurementType;
+import com.obvezo.framework.common.data.StorageType;
+import com.obvezo.framework.common.data.ValidValueDescriptor;
+import com.obvezo.framework.common.extension.data.FieldBase;
 import com.obvezo.netezza.indb.HostTest;
+import com.obvezo.netezza.indb.peer.NetezzaApplierPeer;
 import com.obvezo.standin.PlainControl;
 import com.obvezo.standin.StandInFeature;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
@@ -100,6 +105,24 @@ public class BuilderDialogTest extends HostTest {
       assertEquals(Arrays.asList("1=1.0", "2=1.0", "3=1.0"), weights(table));
       assertEquals(Integer.valueOf(3), ((Structure) ((List<?>) table.getControlValue()).get(2)).getAttributeValue(0));
     }
+  }
+
+  @Test
+  public void aRealTargetWithWholeNumberValuesGetsAndKeepsItsWeights() {
+    FieldBase real = new FieldBase() {
+      public ValidValueDescriptor getValidValueDescriptor() {
+        return new NetezzaApplierPeer.NZValidValueDescriptor(Arrays.<Object>asList(1, 2));
+      }
+    };
+    real.setFieldName("Score");
+    real.setStorageType(StorageType.real);
+    real.setMeasurementType(MeasurementType.discrete);
+    WeightsTableModel model = new WeightsTableModel();
+    model.updateTarget(real);
+    assertEquals(Arrays.asList(1.0, 1.0), Arrays.asList(model.getValueAt(0, 1), model.getValueAt(1, 1)));
+    model.setValueAt(2.5, 1, 1);
+    assertEquals(2.5, model.getValueAt(1, 1));
+    assertEquals(2, model.getWeights().size());
   }
 
   @Test

@@ -84,6 +84,13 @@ public class NuggetViewTest extends HostTest {
 
     ((AbstractButton) buttons.get(0)).doClick();
     assertTrue(Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.imageFlavor));
+
+    ManagedTreeModelViewer empty = new ManagedTreeModelViewer();
+    empty.initUIElement("treeModelDisplay", host.resources);
+    ((AbstractButton) empty.getFocusComponents().get(9)).doClick();
+    for (java.awt.Window w : java.awt.Window.getWindows()) {
+      assertFalse(w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Tree Map"));
+    }
   }
 
   @Test

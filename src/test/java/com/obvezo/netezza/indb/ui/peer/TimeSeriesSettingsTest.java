@@ -92,5 +92,12 @@ public class TimeSeriesSettingsTest extends HostTest {
     ((JTable) fields.getComponent()).setValueAt("bad", 1, 0);
     assertEquals(DATE_WARNING, label("MessageForFields"));
     assertEquals("2026-01-01;bad", field("ParsedForFields").getText());
+    ((JTable) fields.getComponent()).setValueAt(null, 1, 0);
+    assertEquals("2026-01-01;", field("ParsedForFields").getText());
+
+    choose(ui, P + "timeRange", null);
+    choose(ui, P + "useforecastMethod", "forecasthorizon");
+    type(ui, P + "useforecastMethodText", "01/03/2026");
+    assertEquals("2026-03-01", field("ParsedForecast").getText());
   }
 }
