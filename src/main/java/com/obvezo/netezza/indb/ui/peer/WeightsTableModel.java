@@ -94,15 +94,8 @@ public class WeightsTableModel extends AbstractTableModel
             	// WeightsMatrix matches keys by their string form, so the same conversion is
             	// needed here. For example, a real value 2 must be looked up as "2.0". Values of
             	// numeric fields must be Numbers or the cast fails.
-            	if(outField != null){            	    
-            	    if(outField.getFieldStorage()  ==  StorageType.integer)
-            	    {
-            	    	value = new Integer(((Number) value).intValue());
-            	    }
-            	    else if(outField.getFieldStorage()  == StorageType.real)
-            	    {
-            	    	value = new Double(((Number) value).doubleValue());
-            	    }
+            	if(outField != null){
+            	    value = weightKey(value);
             	}	
                 return Weights.getWeight(value);
             }
