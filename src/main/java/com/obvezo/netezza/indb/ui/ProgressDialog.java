@@ -160,7 +160,7 @@ public class ProgressDialog extends JDialog
 	private void installEscKey(JRootPane rootPane)
 	{
 		// Bound at window level so Escape closes the dialog whichever child has focus.
-		rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke((int) KeyEvent.VK_ESCAPE, 0), PROGRESS_DIALOG_CLOSE_ACTION);
+		rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), PROGRESS_DIALOG_CLOSE_ACTION);
 		rootPane.getActionMap().put(PROGRESS_DIALOG_CLOSE_ACTION, closeAction);
 	}
 	

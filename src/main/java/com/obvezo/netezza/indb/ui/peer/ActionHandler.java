@@ -750,15 +750,13 @@ public class ActionHandler {
 	}
 
 	private String getSaveDialogTitle() {
-		String title = extensionObjectSwingUI.getSwingResourceProvider()
+		return extensionObjectSwingUI.getSwingResourceProvider()
 				.getLabel( "SaveFileDialogTitle" );
-		return title;
 	}
 
 	private String getApproveButtonText() {
-		String approveText = extensionObjectSwingUI.getSwingResourceProvider()
+		return extensionObjectSwingUI.getSwingResourceProvider()
 				.getLabel( "SaveFileDialogApproveText" );
-		return approveText;
 	}
 
 	private boolean useApplicationFileChoosers() {

@@ -46,8 +46,7 @@ public class ManagedBuildOutputTextArea extends JTextArea implements
 	public ManagedBuildOutputTextArea() {
 		// The text area is wrapped in a scroll pane inside containerPanel. getLayoutComponent
 		// hands out that panel, not this component, so sizing is set on the panel.
-		JTextArea content = this;
-		JScrollPane pane = new JScrollPane(content);
+		JScrollPane pane = new JScrollPane(this);
 		// Minimum and preferred size are both 400x440, so layout never shrinks the panel below
 		// that.
 		containerPanel.setMinimumSize(new Dimension(400, 440));
@@ -86,9 +85,8 @@ public class ManagedBuildOutputTextArea extends JTextArea implements
 	 */
 	@Override
 	public List<JComponent> getFocusComponents() {
-		ArrayList<JComponent> focusComps = new ArrayList<JComponent>(
+		return new ArrayList<JComponent>(
 				Collections.singletonList((JComponent) this));
-		return focusComps;
 	}
 
 	/* (non-Javadoc)

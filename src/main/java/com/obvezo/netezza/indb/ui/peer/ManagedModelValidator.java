@@ -74,8 +74,7 @@ public class ManagedModelValidator extends ManagedTextBox {
 		DBDescriptor dbDesc = getAlternativeDescriptor();
 		if (dbDesc != null) {
 			restoreFromCachedPass(dbDesc);
-			boolean passDefParam = dbDesc.isPasswordNeed();
-			if (passDefParam) {
+			if (dbDesc.isPasswordNeed()) {
 				dbDesc = invokeUICallback2(dbDesc);
 			}
 		} else {

@@ -369,8 +369,7 @@ public class TreeViewerPanel extends JPanel {
      */
     public void initializeTreeMap() {
         try {
-            Dimension d1 = new Dimension(400, 200);
-            mTreeMap = ATreeMapPanelRendererFactory.createTreePanelRenderer(d1);
+            mTreeMap = ATreeMapPanelRendererFactory.createTreePanelRenderer(new Dimension(400, 200));
             mTreeMap.updateTree(mTpRenderer.getCoordinateMap(), mTpRenderer.getTreeModel(), mTpRenderer.getTreeStateInfo());
 
             mTreeMap.setViewCoordinates(mTpRenderer.getViewRectangle());

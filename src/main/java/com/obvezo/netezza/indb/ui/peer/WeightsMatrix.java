@@ -70,7 +70,7 @@ public class WeightsMatrix implements Cloneable
     public Double getWeight(Object value) {
         int pos = find(value);
         if (pos >= 0) {
-            return (Double) entries.get(pos).getWeight();
+            return entries.get(pos).getWeight();
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class WeightsMatrix implements Cloneable
     public void save(DocItem item) {        
         DocItem entryItem = item.addItem( TAG_ENTRIES ); 
         for( Iterator<WeightsEntry> it = entries.iterator(); it.hasNext();) {
-            WeightsEntry entry = (WeightsEntry)it.next();
+            WeightsEntry entry = it.next();
             DocItem priorItem = entryItem.addItem( TAG_ENTRY );
             priorItem.addValue( TAG_VALUE, entry.getValue() ); 
             priorItem.addValue( TAG_WEIGHT, entry.getWeight() ); 
@@ -143,7 +143,7 @@ public class WeightsMatrix implements Cloneable
         WeightsMatrix table = new WeightsMatrix();                
         List<WeightsEntry> entries = table.entries;
         for( Iterator<DocItem> it = item.getItems( TAG_ENTRIES, TAG_ENTRY ); it.hasNext(); ) {
-            DocItem entryItem = (DocItem)it.next();
+            DocItem entryItem = it.next();
             Object value = entryItem.getTypedValue( TAG_VALUE ); 
             Double probability = new Double( entryItem.getDoubleValue( TAG_WEIGHT ) );
             entries.add( new WeightsEntry( value, probability ) );

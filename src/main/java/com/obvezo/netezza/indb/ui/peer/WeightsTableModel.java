@@ -134,9 +134,7 @@ public class WeightsTableModel extends AbstractTableModel
 
             outField = target;
             StorageType type = target.getFieldStorage();
-            List<Object> ll = target.getValidValueDescriptor().getValues();
-
-            targetValues.addAll(ll);
+            targetValues.addAll(target.getValidValueDescriptor().getValues());
             // Set when any value already had a weight, meaning the matrix holds earlier edits.
             // Values that were missing still get 0.0.
             boolean Weightset = false;
