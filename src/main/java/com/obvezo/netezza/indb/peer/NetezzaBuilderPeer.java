@@ -71,7 +71,7 @@ public class NetezzaBuilderPeer extends NetezzaPeer
 		while( result.length() < 32 )
 		{
 			// The product lies in [0, 2^31 - 1), and the low 6 bits pick the character.
-			result += validCharacters[(int) (Math.random() * 2.147483647E09) & 0x3f];
+			result += validCharacters[(int) (Math.random() * Integer.MAX_VALUE) & 0x3f];
 		}
 		return result;
 	}

@@ -54,7 +54,7 @@ public class ManagedAutoModel implements ManagedPanel
 		// A result already 32 or more characters long is neither padded nor truncated.
 		while (result.length() < 32)	// Pad with random characters up to 32 chars
 		{
-			int randomNumber = (int) (Math.random() * 2147483647) & 0x3f; // 6 bits of random value
+			int randomNumber = (int) (Math.random() * Integer.MAX_VALUE) & 0x3f; // 6 bits of random value
 			result += validCharacters[randomNumber];
 		}
 		

@@ -41,13 +41,9 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 	final static String ID_FOR_TABLE_STATICBOX = "timeseriesbuilder.LabelForFields";
 	final static String TIME_FIELD_PROPERTY = "timeseriesbuilder.TimeField";
 	final static String TABLE_TEXT_PROPERTY = "timeseriesbuilder.fields";
-	final static String USEFORCAST_METHOD = "timeseriesbuilder.useforecastMethod";
 	final static String MESSAGE_FOR_FORECAST = "timeseriesbuilder.MessageForUseforecast";
 	final static String MESSAGE_FOR_FIELDS = "timeseriesbuilder.MessageForFields";
 	final static String ADVANCED_SET = "timeseriesbuilder.advancedSet";
-	/**
-	 * Holds the same key as USEFORCAST_METHOD.
-	 */
 	final static String USE_FORECAST_METHOD = "timeseriesbuilder.useforecastMethod";
 
 	private HashMap<String, JComponent> componentMap = new HashMap<String, JComponent>();
@@ -161,7 +157,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 
 			ManageLabel labelForecast = (ManageLabel) extensionObjectSwingUI
 					.getPropertyControl(MESSAGE_FOR_FORECAST);
-			if (validateTextBox("timeseriesbuilder.useforecastMethodText",
+			if (validateTextBox(FORECAST_TEXT_PROPERTY,
 					type, extensionObjectSwingUI, obj) == false) {
 				if (type == StorageType.integer || type == StorageType.real) {
 					labelForecast.setLabelValue(IntegetWaring);
@@ -245,7 +241,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 			}
 		}
 
-		JTextComponent parsedFields = getTextField("timeseriesbuilder.ParsedForFields");
+		JTextComponent parsedFields = getTextField(PARSED_FOR_FIELDS);
 		if (parsedFields != null) {
 			parsedFields.setText(ParsedString);
 		}

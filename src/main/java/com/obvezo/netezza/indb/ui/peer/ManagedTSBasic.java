@@ -90,7 +90,7 @@ public class ManagedTSBasic extends TSManageDateFormat {
 				StorageType type = field.getFieldStorage();
 				ManageLabel correct = null;
 				correct = (ManageLabel)swingObject.getPropertyControl(MESSAGE_FOR_FROM);
-				if(!this.validateTextBox("timeseriesbuilder.from", type, swingObject, obj)){
+				if(!this.validateTextBox(FROM_TEXT_PROPERTY, type, swingObject, obj)){
 					if(type == StorageType.integer || type == StorageType.real){
 						correct.setLabelValue(IntegetWaring);
 					}else{ // time, date and timestamp
@@ -100,7 +100,7 @@ public class ManagedTSBasic extends TSManageDateFormat {
 					correct.setLabelValue("");
 				correct = (ManageLabel)swingObject.getPropertyControl(MESSAGE_FOR_TO);
 
-				if(!this.validateTextBox("timeseriesbuilder.to", type, swingObject, obj)){
+				if(!this.validateTextBox(TO_TEXT_PROPERTY, type, swingObject, obj)){
 					if(type == StorageType.integer || type == StorageType.real){
 						correct.setLabelValue(IntegetWaring);
 					}else{ // time, date and timestamp
