@@ -160,21 +160,21 @@ public class NetezzaBayesNetApplierPeer extends NetezzaApplierPeer implements Ou
 	else
 	{
 		// Without extending, only the ID field is passed through, marked as the record ID.
-		FieldBase fieldBase0 = new FieldBase();
-		fieldBase0.setStorageType( idStorage );
-		fieldBase0.setMeasurementType( idMeasurement );
-		fieldBase0.setRoleType( RoleType.recordId );
-		operations.add(new AddFieldImpl(idFieldName, fieldBase0));
+		FieldBase idField = new FieldBase();
+		idField.setStorageType( idStorage );
+		idField.setMeasurementType( idMeasurement );
+		idField.setRoleType( RoleType.recordId );
+		operations.add(new AddFieldImpl(idFieldName, idField));
 	}
 
 	// The valid values are the parsed target values, an empty list if none were read.
-	NZValidValueDescriptor prob1 = new NZValidValueDescriptor(targetValues);
-	NZModelOutputDescriptor modesc1 = new NZModelOutputDescriptor(ModelOutputRole.predictedValue, targetFieldName);
-	FieldBase fieldBase1 = new NZField(prob1, modesc1);
-	fieldBase1.setStorageType( targetStorage );
-	fieldBase1.setMeasurementType( targetMeasurement );
-	fieldBase1.setRoleType( RoleType.input );
-	operations.add(new AddFieldImpl(createPredictionFieldName("$BN", group, targetFieldName), fieldBase1));
+	NZValidValueDescriptor targetValidValues = new NZValidValueDescriptor(targetValues);
+	NZModelOutputDescriptor targetOutputDescriptor = new NZModelOutputDescriptor(ModelOutputRole.predictedValue, targetFieldName);
+	FieldBase targetField = new NZField(targetValidValues, targetOutputDescriptor);
+	targetField.setStorageType( targetStorage );
+	targetField.setMeasurementType( targetMeasurement );
+	targetField.setRoleType( RoleType.input );
+	operations.add(new AddFieldImpl(createPredictionFieldName("$BN", group, targetFieldName), targetField));
 
 	// These are recorded on the object so that scoring uses the same storage types and group as
 	// the declared fields.

@@ -169,38 +169,38 @@ public class NetezzaKMeansApplierPeer
         }
         else {
             // Create the properties for the ID field
-            FieldBase fieldBase0 =
+            FieldBase idField =
                     new FieldBase();
-            fieldBase0.setStorageType(idStorage);
-            fieldBase0.setMeasurementType(idMeasurement);
-            fieldBase0.setRoleType(RoleType.recordId);
-            operations.add(new AddFieldImpl(idFieldName, fieldBase0));
+            idField.setStorageType(idStorage);
+            idField.setMeasurementType(idMeasurement);
+            idField.setRoleType(RoleType.recordId);
+            operations.add(new AddFieldImpl(idFieldName, idField));
         }
         // Create the properties for the Target field
-        NZModelOutputDescriptor modesc1 =
+        NZModelOutputDescriptor clusterOutputDescriptor =
                 new NZModelOutputDescriptor(ModelOutputRole.clusterId,
                                             targetFieldName);
-        FieldBase fieldBase1 =
-                new NZField(null, modesc1);
-        fieldBase1.setStorageType(StorageType.integer);
-        fieldBase1.setMeasurementType(MeasurementType.continuous);
-        fieldBase1.setRoleType(RoleType.input);
+        FieldBase clusterField =
+                new NZField(null, clusterOutputDescriptor);
+        clusterField.setStorageType(StorageType.integer);
+        clusterField.setMeasurementType(MeasurementType.continuous);
+        clusterField.setRoleType(RoleType.input);
         // Operation order fixes output field order: the copied input fields or the ID field come
         // first, then the $KM cluster field, then the $KMD probability field.
-        operations.add(new AddFieldImpl(createPredictionFieldName("$KM", group, targetFieldName), fieldBase1));
+        operations.add(new AddFieldImpl(createPredictionFieldName("$KM", group, targetFieldName), clusterField));
         // Now create the probability field
-        NZValidValueDescriptor vv1 =
+        NZValidValueDescriptor probValidValues =
                 null;
         // This field gets a null valid-value descriptor.
-        NZModelOutputDescriptor modesc2 =
+        NZModelOutputDescriptor probOutputDescriptor =
                 new NZModelOutputDescriptor(ModelOutputRole.probability,
                                             targetFieldName);
-        FieldBase fieldBase2 =
-                new NZField(vv1, modesc2);
-        fieldBase2.setStorageType(StorageType.real);
-        fieldBase2.setMeasurementType(MeasurementType.continuous);
-        fieldBase2.setRoleType(RoleType.input);
-        operations.add(new AddFieldImpl(createPredictionFieldName("$KMD", group, targetFieldName), fieldBase2));
+        FieldBase probField =
+                new NZField(probValidValues, probOutputDescriptor);
+        probField.setStorageType(StorageType.real);
+        probField.setMeasurementType(MeasurementType.continuous);
+        probField.setRoleType(RoleType.input);
+        operations.add(new AddFieldImpl(createPredictionFieldName("$KMD", group, targetFieldName), probField));
 
         // Both properties are written on every call, replacing earlier values. name() gives the
         // enum constant name, the form StorageType.valueOf accepts, so the stored text converts

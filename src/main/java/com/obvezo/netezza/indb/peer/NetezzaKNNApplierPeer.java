@@ -236,27 +236,27 @@ public class NetezzaKNNApplierPeer
         }
         else {
             // Create the properties for the ID field
-            FieldBase fieldBase0 =
+            FieldBase idField =
                     new FieldBase();
-            fieldBase0.setStorageType(idStorage);
-            fieldBase0.setMeasurementType(idMeasurement);
-            fieldBase0.setRoleType(RoleType.recordId);
-            operations.add(new AddFieldImpl(idFieldName, fieldBase0));
+            idField.setStorageType(idStorage);
+            idField.setMeasurementType(idMeasurement);
+            idField.setRoleType(RoleType.recordId);
+            operations.add(new AddFieldImpl(idFieldName, idField));
         }
         // Create the properties for the Target field
-        NZValidValueDescriptor vv1 =
+        NZValidValueDescriptor targetValidValues =
                 new NZValidValueDescriptor(targetValues);
-        NZModelOutputDescriptor modesc1 =
+        NZModelOutputDescriptor targetOutputDescriptor =
                 new NZModelOutputDescriptor(ModelOutputRole.predictedValue,
                                             targetFieldName);
-        FieldBase fieldBase1 =
-                new NZField(vv1, modesc1);
-        fieldBase1.setStorageType(targetStorage);
-        fieldBase1.setMeasurementType(targetMeasurement);
-        fieldBase1.setRoleType(RoleType.input);
+        FieldBase targetField =
+                new NZField(targetValidValues, targetOutputDescriptor);
+        targetField.setStorageType(targetStorage);
+        targetField.setMeasurementType(targetMeasurement);
+        targetField.setRoleType(RoleType.input);
         operations.add(new AddFieldImpl(createPredictionFieldName("$KNN",
                                                                   group,
-                                                                  targetFieldName), fieldBase1));
+                                                                  targetFieldName), targetField));
         // These properties are written on every call, replacing earlier values. name() gives the
         // enum constant name, which StorageType.valueOf accepts back.
         extensionObject.setProperty(ID_STORAGE_PROPERTY, idStorage.name());

@@ -202,27 +202,27 @@ public class NetezzaLineRegressionApplierPeer
         }
         else {
             // Create the properties for the ID field
-            FieldBase fieldBase0 =
+            FieldBase idField =
                     new FieldBase();
-            fieldBase0.setStorageType(idStorage);
-            fieldBase0.setMeasurementType(idMeasurement);
-            fieldBase0.setRoleType(RoleType.recordId);
-            operations.add(new AddFieldImpl(idFieldName, fieldBase0));
+            idField.setStorageType(idStorage);
+            idField.setMeasurementType(idMeasurement);
+            idField.setRoleType(RoleType.recordId);
+            operations.add(new AddFieldImpl(idFieldName, idField));
         }
-        FieldBase fieldBase1 =
+        FieldBase targetField =
                 new FieldBase();
-        fieldBase1.setStorageType(targetStorage);
-        fieldBase1.setMeasurementType(targetMeasurement);
-        fieldBase1.setRoleType(RoleType.input);
-        NZModelOutputDescriptor modoutdesc =
+        targetField.setStorageType(targetStorage);
+        targetField.setMeasurementType(targetMeasurement);
+        targetField.setRoleType(RoleType.input);
+        NZModelOutputDescriptor targetOutputDescriptor =
                 new NZModelOutputDescriptor(ModelOutputRole.predictedValue,
                                             targetFieldName);
         // The output descriptor is attached to a plain FieldBase, so this field carries no
         // valid-value descriptor.
-        fieldBase1.setModelOutputDescriptor(modoutdesc);
+        targetField.setModelOutputDescriptor(targetOutputDescriptor);
         operations.add(new AddFieldImpl(createPredictionFieldName("$LR",
                                                                   group,
-                                                                  targetFieldName), fieldBase1));
+                                                                  targetFieldName), targetField));
         // These properties are written on every call, replacing earlier values. name() gives the
         // enum constant name, which StorageType.valueOf accepts back.
         extensionObject.setProperty(TARGET_STORAGE_PROPERTY,

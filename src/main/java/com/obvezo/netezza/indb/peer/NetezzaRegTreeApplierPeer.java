@@ -149,40 +149,40 @@ public class NetezzaRegTreeApplierPeer extends NetezzaApplierPeer implements Out
 		} else {
 
 			// ID
-			FieldBase fieldBase0 = new FieldBase();
-			fieldBase0.setStorageType(idStorage);
-			fieldBase0.setMeasurementType(idMeasurement);
-			fieldBase0.setRoleType(RoleType.recordId);
-			operations.add(new AddFieldImpl(idFieldName, fieldBase0));
+			FieldBase idField = new FieldBase();
+			idField.setStorageType(idStorage);
+			idField.setMeasurementType(idMeasurement);
+			idField.setRoleType(RoleType.recordId);
+			operations.add(new AddFieldImpl(idFieldName, idField));
 		}
 
 		//
 		// Actual Field Metadata
 		//
-		NZValidValueDescriptor prob1 = new NZValidValueDescriptor(true, new Double(0d), new Double(1d));
-		NZModelOutputDescriptor modesc1 = new NZModelOutputDescriptor(ModelOutputRole.predictedValue,
+		NZValidValueDescriptor targetValidValues = new NZValidValueDescriptor(true, new Double(0d), new Double(1d));
+		NZModelOutputDescriptor targetOutputDescriptor = new NZModelOutputDescriptor(ModelOutputRole.predictedValue,
 				targetFieldName);
-		FieldBase fieldBase1 = new NZField(prob1, modesc1);
-		fieldBase1.setStorageType(targetStorage);
-		fieldBase1.setMeasurementType(targetMeasurement);
-		fieldBase1.setRoleType(RoleType.input);
+		FieldBase targetField = new NZField(targetValidValues, targetOutputDescriptor);
+		targetField.setStorageType(targetStorage);
+		targetField.setMeasurementType(targetMeasurement);
+		targetField.setRoleType(RoleType.input);
 		// Storage and measure come from the builder's target field, or from the string/continuous
 		// defaults.
-		operations.add(new AddFieldImpl(createPredictionFieldName("$I", group, targetFieldName), fieldBase1));
+		operations.add(new AddFieldImpl(createPredictionFieldName("$I", group, targetFieldName), targetField));
 
 		if ( include_variance ) {
 			//
 			// Variance
 			//
-			NZValidValueDescriptor prob2 = new NZValidValueDescriptor(true, new Double(0d), new Double(1d));
-			NZModelOutputDescriptor modesc2 = new NZModelOutputDescriptor(ModelOutputRole.probability,
+			NZValidValueDescriptor varianceValidValues = new NZValidValueDescriptor(true, new Double(0d), new Double(1d));
+			NZModelOutputDescriptor varianceOutputDescriptor = new NZModelOutputDescriptor(ModelOutputRole.probability,
 					targetFieldName);
-			FieldBase fieldBase2 = new NZField(prob2, modesc2);
-			fieldBase2.setStorageType(StorageType.real);
-			fieldBase2.setMeasurementType(MeasurementType.continuous);
-			fieldBase2.setRoleType(RoleType.input);
+			FieldBase varianceField = new NZField(varianceValidValues, varianceOutputDescriptor);
+			varianceField.setStorageType(StorageType.real);
+			varianceField.setMeasurementType(MeasurementType.continuous);
+			varianceField.setRoleType(RoleType.input);
 			// Variance is always real and continuous, whatever the target's storage.
-			operations.add(new AddFieldImpl(createPredictionFieldName("$IV", group, targetFieldName), fieldBase2));
+			operations.add(new AddFieldImpl(createPredictionFieldName("$IV", group, targetFieldName), varianceField));
 		}
 
 		// Save target storage, ID storage and scoring group

@@ -127,38 +127,38 @@ public class NetezzaTwostepApplierPeer extends NetezzaApplierPeer implements Out
 		} else {
 
 			// ID
-			FieldBase fieldBase0 = new FieldBase();
-			fieldBase0.setStorageType(idStorage);
-			fieldBase0.setMeasurementType(idMeasurement);
-			fieldBase0.setRoleType(RoleType.recordId);
-			operations.add(new AddFieldImpl(idFieldName, fieldBase0));
+			FieldBase idField = new FieldBase();
+			idField.setStorageType(idStorage);
+			idField.setMeasurementType(idMeasurement);
+			idField.setRoleType(RoleType.recordId);
+			operations.add(new AddFieldImpl(idFieldName, idField));
 		}
 
 		//
 		// Cluster ID
 		//
-		NZValidValueDescriptor prob1 = null;
-		NZModelOutputDescriptor modesc1 = new NZModelOutputDescriptor(ModelOutputRole.clusterId,
+		NZValidValueDescriptor clusterValidValues = null;
+		NZModelOutputDescriptor clusterOutputDescriptor = new NZModelOutputDescriptor(ModelOutputRole.clusterId,
 				targetFieldName); 
-		FieldBase fieldBase1 = new NZField(prob1, modesc1);
+		FieldBase clusterField = new NZField(clusterValidValues, clusterOutputDescriptor);
 		// The cluster ID is always integer storage, with no valid-value descriptor.
-		fieldBase1.setStorageType(StorageType.integer);
-		fieldBase1.setMeasurementType(MeasurementType.continuous);
-		fieldBase1.setRoleType(RoleType.input);
-		operations.add(new AddFieldImpl(createPredictionFieldName("$TS", group, targetFieldName), fieldBase1));
+		clusterField.setStorageType(StorageType.integer);
+		clusterField.setMeasurementType(MeasurementType.continuous);
+		clusterField.setRoleType(RoleType.input);
+		operations.add(new AddFieldImpl(createPredictionFieldName("$TS", group, targetFieldName), clusterField));
 
 		//
 		// Probability
 		//
-		NZValidValueDescriptor prob2 = null;
-		NZModelOutputDescriptor modesc2 = new NZModelOutputDescriptor(ModelOutputRole.probability,
+		NZValidValueDescriptor probValidValues = null;
+		NZModelOutputDescriptor probOutputDescriptor = new NZModelOutputDescriptor(ModelOutputRole.probability,
 				targetFieldName); 
-		FieldBase fieldBase2 = new NZField(prob2, modesc2);
+		FieldBase probField = new NZField(probValidValues, probOutputDescriptor);
 		// The probability is always real and continuous, with no valid-value descriptor.
-		fieldBase2.setStorageType(StorageType.real);
-		fieldBase2.setMeasurementType(MeasurementType.continuous);
-		fieldBase2.setRoleType(RoleType.input);
-		operations.add(new AddFieldImpl(createPredictionFieldName("$TSP", group, targetFieldName), fieldBase2));
+		probField.setStorageType(StorageType.real);
+		probField.setMeasurementType(MeasurementType.continuous);
+		probField.setRoleType(RoleType.input);
+		operations.add(new AddFieldImpl(createPredictionFieldName("$TSP", group, targetFieldName), probField));
 
 		// Save ID storage and scoring group
 		extensionObject.setProperty(ID_STORAGE_PROPERTY, idStorage.name());
