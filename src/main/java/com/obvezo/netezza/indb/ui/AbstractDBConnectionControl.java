@@ -136,7 +136,7 @@ public abstract class AbstractDBConnectionControl implements PropertyControl, St
         return null == dbStruct ? null : new DBDescriptor(dbStruct);
     }
 
-    protected DBDescriptor invokeUICallback2(DBDescriptor dbDesc)
+    protected DBDescriptor invokePasswordCallback(DBDescriptor dbDesc)
     {
         // The action name is the DBDescriptor class name, and the descriptor itself is the
         // payload.

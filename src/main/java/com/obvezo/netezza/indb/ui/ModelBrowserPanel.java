@@ -447,7 +447,7 @@ public final class ModelBrowserPanel extends JPanel
             return false;
         }
 
-        protected abstract void onDataReceived(String request);
+        protected abstract void onDataReceived(String reply);
     }
 
     /**
@@ -467,8 +467,8 @@ public final class ModelBrowserPanel extends JPanel
         }
                 
         @Override
-        protected void onDataReceived(String request) {
-            metadataModel.setRecords(ModelMetadata.buildRecordsfrom(request));
+        protected void onDataReceived(String reply) {
+            metadataModel.setRecords(ModelMetadata.buildRecordsfrom(reply));
             logMessageLine(resourceProvider.getString(MODEL_PANE_MODEL_LISTED));
         }
     }
@@ -519,11 +519,11 @@ public final class ModelBrowserPanel extends JPanel
         }
 
         @Override
-        protected void onDataReceived(String request)
+        protected void onDataReceived(String reply)
         {
             // Only the exact reply "ok" changes the table. Any other reply leaves the rows and
             // logs nothing.
-            if ("ok".equals(request))
+            if ("ok".equals(reply))
             {
                 // Drops the row at the lowest selected index, the only one under single selection,
                 // then fires the event that remove() does not.

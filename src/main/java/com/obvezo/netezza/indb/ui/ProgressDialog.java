@@ -46,7 +46,7 @@ public class ProgressDialog extends JDialog
 	 */
 	private class CloseDialogAction extends AbstractAction
 	{
-		public void actionPerformed(ActionEvent cte)
+		public void actionPerformed(ActionEvent e)
 		{
 			ProgressDialog.this.setVisible(false);
 		}

@@ -105,7 +105,7 @@ public class ManagedBuildOutputModelViewer extends JPanel implements ManagedUIEl
 	}
 	
 	@Override
-	public List<Object> getTransferData(String name, boolean value)
+	public List<Object> getTransferData(String operation, boolean commit)
 	{
 		return null;
 	}

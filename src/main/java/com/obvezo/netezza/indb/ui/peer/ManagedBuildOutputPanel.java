@@ -110,7 +110,7 @@ public class ManagedBuildOutputPanel implements ManagedPanel, InteractorListener
 				XmlSerialization xmlSerialization = new XmlSerialization();
 				pmml = xmlSerialization.parse(input);
 			}
-			catch (Exception cce)
+			catch (Exception e)
 			{
 			}
 			

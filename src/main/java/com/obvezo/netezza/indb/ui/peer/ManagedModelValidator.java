@@ -75,7 +75,7 @@ public class ManagedModelValidator extends ManagedTextBox {
 		if (dbDesc != null) {
 			restoreFromCachedPass(dbDesc);
 			if (dbDesc.isPasswordNeed()) {
-				dbDesc = invokeUICallback2(dbDesc);
+				dbDesc = invokePasswordCallback(dbDesc);
 			}
 		} else {
 			dbDesc = invokeUICallback();

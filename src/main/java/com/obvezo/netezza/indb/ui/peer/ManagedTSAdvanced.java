@@ -57,7 +57,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 	 * Pattern array kept from updateRecords. setLabelForTimeText reads index 0 as the date pattern
 	 * and index 2 as the time pattern, so it needs at least three entries.
 	 */
-	Object[] obj = null;
+	Object[] datePatterns = null;
 
 	// variable for manager panelcontext
 	private ManagedPanelContext managedPanelContext = null;
@@ -110,16 +110,16 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 	}
 
 	/**
-	 * Runs on each control change. extensionObjectSwingUI and obj are stored because the table
+	 * Runs on each control change. extensionObjectSwingUI and datePatterns are stored because the table
 	 * renderer reads them later, on repaint.
 	 */
 	public void updateRecords(final String controlId,
-			final ExtensionObjectSwingUI extensionObjectSwingUI, Object[] obj) {
+			final ExtensionObjectSwingUI extensionObjectSwingUI, Object[] datePatterns) {
 
 		this.extensionObjectSwingUI = extensionObjectSwingUI;
-		this.obj = obj;
+		this.datePatterns = datePatterns;
 
-		// Only a change to the time field re-resolves the field and relabels, and only when obj is
+		// Only a change to the time field re-resolves the field and relabels, and only when datePatterns is
 		// present.
 		if (controlId.equals(TIME_FIELD_PROPERTY)) {
 			Object controlValueChanged = extensionObjectSwingUI
@@ -127,7 +127,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 			if (controlValueChanged != null) {
 				Feature feature = (Feature) extensionObjectSwingUI
 						.getExtensionObject();
-				if (feature != null && obj != null) {
+				if (feature != null && datePatterns != null) {
 					field = feature
 							.getInputDataModelProvider()
 							.getDataModel()
@@ -143,7 +143,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 				.getControlValue(ADVANCED_SET);
 		// Validation runs only in "SP" mode, once both a field and the pattern array are known.
 		// An ADVANCED_SET control with no value yet is not in that mode.
-		if (field == null || obj == null || advancedSet == null || !advancedSet.toString().equals("SP")) {
+		if (field == null || datePatterns == null || advancedSet == null || !advancedSet.toString().equals("SP")) {
 			return;
 		}
 
@@ -158,7 +158,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 			ManageLabel labelForecast = (ManageLabel) extensionObjectSwingUI
 					.getPropertyControl(MESSAGE_FOR_FORECAST);
 			if (validateTextBox(FORECAST_TEXT_PROPERTY,
-					type, extensionObjectSwingUI, obj) == false) {
+					type, extensionObjectSwingUI, datePatterns) == false) {
 				if (type == StorageType.integer || type == StorageType.real) {
 					labelForecast.setLabelValue(IntegetWaring);
 				} else {
@@ -171,7 +171,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 		} else {
 			JTable table = getTableControl(extensionObjectSwingUI);
 
-			validateTableBox(TABLE_TEXT_PROPERTY, type, obj, table);
+			validateTableBox(TABLE_TEXT_PROPERTY, type, datePatterns, table);
 
 			// With no rows no renderer runs, so the fields warning is cleared here instead.
 			if (table.getRowCount() == 0) {
@@ -185,11 +185,11 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 	}
 
 	protected void validateTableBox(String TextBoxName,
-			final StorageType type, Object[] obj, JTable table) {
+			final StorageType type, Object[] datePatterns, JTable table) {
 
 		// Stored so that isValidDate, called later from the renderer, uses this storage type.
 		this.type = type;
-		final String dateFormat = getJavaPatternFormat(type, obj);
+		final String dateFormat = getJavaPatternFormat(type, datePatterns);
 
 		table.getColumnModel().getColumn(0)
 				.setCellRenderer(new DefaultTableCellRenderer() {
@@ -260,7 +260,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 			ManageLabel labelFields = (ManageLabel) extensionObjectSwingUI
 					.getPropertyControl(MESSAGE_FOR_FIELDS);
 
-			String dateFormat = getJavaPatternFormat(type, obj);
+			String dateFormat = getJavaPatternFormat(type, datePatterns);
 
 			if (!isValidDate(valueAt.toString(), dateFormat)) {
 
@@ -293,11 +293,11 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 		ManageLabel labelForecast = null;
 		ManageLabel labelTable = null;
 
-		String dateClemPattern = obj[0].toString();
-		String timedateClemPattern = obj[2].toString();
+		String dateClemPattern = datePatterns[0].toString();
+		String timeClemPattern = datePatterns[2].toString();
 		// Timestamp fields show the date and time patterns joined by one space.
-		String dateTimedateClemPattern = dateClemPattern + " "
-				+ timedateClemPattern;
+		String dateTimeClemPattern = dateClemPattern + " "
+				+ timeClemPattern;
 
 		// Numeric fields show the integer time-points text. Storage types not listed here leave
 		// both labels unchanged.
@@ -322,20 +322,20 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 		} else if (fieldType == StorageType.time) {
 			labelForecast = (ManageLabel) extensionObjectSwingUI
 					.getPropertyControl(ID_FOR_FORECAST_STATICBOX);
-			labelForecast.setLabelValue(timedateClemPattern);
+			labelForecast.setLabelValue(timeClemPattern);
 
 			labelTable = (ManageLabel) extensionObjectSwingUI
 					.getPropertyControl(ID_FOR_TABLE_STATICBOX);
-			labelTable.setLabelValue(timedateClemPattern);
+			labelTable.setLabelValue(timeClemPattern);
 
 		} else if (fieldType == StorageType.timestamp) {
 			labelForecast = (ManageLabel) extensionObjectSwingUI
 					.getPropertyControl(ID_FOR_FORECAST_STATICBOX);
-			labelForecast.setLabelValue(dateTimedateClemPattern);
+			labelForecast.setLabelValue(dateTimeClemPattern);
 
 			labelTable = (ManageLabel) extensionObjectSwingUI
 					.getPropertyControl(ID_FOR_TABLE_STATICBOX);
-			labelTable.setLabelValue(dateTimedateClemPattern);
+			labelTable.setLabelValue(dateTimeClemPattern);
 
 		}
 

@@ -27,7 +27,7 @@ public class ManagedTSBasic extends TSManageDateFormat {
 	private HashMap<String, JComponent> componentMap = new HashMap<String, JComponent>();
 	private Field field = null;
 	private ExtensionObjectSwingUI extensionObjectSwingUI = null;
-	Object[] obj = null;
+	Object[] datePatterns = null;
 	private ManagedPanelContext managedPanelContext = null;
 
 	public void initManagedPanel(String resourceName, Properties properties,
@@ -53,7 +53,7 @@ public class ManagedTSBasic extends TSManageDateFormat {
 
 	@Override
 	public void disposeManagedPanel() {
-		// Only componentMap is cleared here; field, obj and the context keep their references.
+		// Only componentMap is cleared here; field, datePatterns and the context keep their references.
 		componentMap.clear();
 	}
 
@@ -62,52 +62,51 @@ public class ManagedTSBasic extends TSManageDateFormat {
 	}
 
 	/**
-	 * obj is kept on the instance because setLabelForTimeText reads obj[0] and obj[2]. The field
+	 * datePatterns is kept on the instance because setLabelForTimeText reads datePatterns[0] and datePatterns[2]. The field
 	 * is looked up again only when the time field property changed and the control value, feature
-	 * and obj are all non-null. Otherwise the previous field stays, and validation below still
+	 * and datePatterns are all non-null. Otherwise the previous field stays, and validation below still
 	 * runs for any property name.
 	 */
 	public void updateRecords(String propertyName,
-			ExtensionObjectSwingUI swingObject, Object[] obj) {
+			ExtensionObjectSwingUI swingObject, Object[] datePatterns) {
 		this.extensionObjectSwingUI= swingObject;
-		this.obj= obj;
+		this.datePatterns= datePatterns;
 		if(propertyName.equals(TIME_FIELD_PROPERTY)){
 			Object controlValueChanged = swingObject.getControlValue(TIME_FIELD_PROPERTY);
 			if(controlValueChanged != null){
 				Feature feature = (Feature)swingObject.getExtensionObject();
-				if(feature != null && obj!= null){
+				if(feature != null && datePatterns!= null){
 					field = feature.getInputDataModelProvider().getDataModel().getField(controlValueChanged.toString());
 					this.setLabelForTimeText(field);
 				}
 			}
 		}
 		Object timeRange = swingObject.getControlValue(TIME_RANGE);
-		if(field != null && obj != null ){
+		if(field != null && datePatterns != null ){
 			// From and To are checked one after the other, each into its own message label. An
 			// empty string clears a message once its box validates. The integer and real types
 			// share the integer warning, and every other type gets the date/time warning.
 			if(timeRange != null && timeRange.toString().equals("SP")){// specify period
 				StorageType type = field.getFieldStorage();
-				ManageLabel correct = null;
-				correct = (ManageLabel)swingObject.getPropertyControl(MESSAGE_FOR_FROM);
-				if(!this.validateTextBox(FROM_TEXT_PROPERTY, type, swingObject, obj)){
+				ManageLabel messageLabel = (ManageLabel)swingObject.getPropertyControl(MESSAGE_FOR_FROM);
+				if(!this.validateTextBox(FROM_TEXT_PROPERTY, type, swingObject, datePatterns)){
 					if(type == StorageType.integer || type == StorageType.real){
-						correct.setLabelValue(IntegetWaring);
+						messageLabel.setLabelValue(IntegetWaring);
 					}else{ // time, date and timestamp
-						correct.setLabelValue(DateTimeWaring);
+						messageLabel.setLabelValue(DateTimeWaring);
 					}
 				}else
-					correct.setLabelValue("");
-				correct = (ManageLabel)swingObject.getPropertyControl(MESSAGE_FOR_TO);
+					messageLabel.setLabelValue("");
+				messageLabel = (ManageLabel)swingObject.getPropertyControl(MESSAGE_FOR_TO);
 
-				if(!this.validateTextBox(TO_TEXT_PROPERTY, type, swingObject, obj)){
+				if(!this.validateTextBox(TO_TEXT_PROPERTY, type, swingObject, datePatterns)){
 					if(type == StorageType.integer || type == StorageType.real){
-						correct.setLabelValue(IntegetWaring);
+						messageLabel.setLabelValue(IntegetWaring);
 					}else{ // time, date and timestamp
-						correct.setLabelValue(DateTimeWaring);
+						messageLabel.setLabelValue(DateTimeWaring);
 					}
 				}else
-					correct.setLabelValue("");
+					messageLabel.setLabelValue("");
 			}
 		}
 	}
@@ -117,11 +116,11 @@ public class ManagedTSBasic extends TSManageDateFormat {
 
 		ManageLabel labelFrom = null;
 		ManageLabel labelTo = null;
-		// obj needs at least three elements: index 0 is the date format and index 2 the time
+		// datePatterns needs at least three elements: index 0 is the date format and index 2 the time
 		// format. Index 1 is not read. For example, "yyyy-MM-dd" and "HH:mm:ss" give "yyyy-MM-dd
 		// HH:mm:ss" for timestamps.
-		String dateFormat = obj[0].toString();
-		String timeFormat = obj[2].toString();
+		String dateFormat = datePatterns[0].toString();
+		String timeFormat = datePatterns[2].toString();
 		String dateTimeFormat = dateFormat + " " + timeFormat;
 		// Both labels always get the same text. Storage types not listed here leave the labels
 		// unchanged.
@@ -148,7 +147,7 @@ public class ManagedTSBasic extends TSManageDateFormat {
 		}
 	}
 
-	public void propertySetChanged(PropertySetEvent arg0) {
+	public void propertySetChanged(PropertySetEvent propertySetEvent) {
 	}
 
 }

@@ -41,7 +41,7 @@ public class ManagedTreeModelPanel implements ManagedPanel, InteractorListener {
 	public void disposeManagedPanel() {
 	}
 
-	public void onInteractorEvent(InteractorEvent arg0) {
+	public void onInteractorEvent(InteractorEvent interactorEvent) {
 	}
 
 	private ManagedUIElement setupBuildOutputControl() {

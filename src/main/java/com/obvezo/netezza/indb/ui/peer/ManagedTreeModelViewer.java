@@ -79,11 +79,11 @@ public class ManagedTreeModelViewer extends JPanel implements ManagedUIElement{
 		return true;
 	}
 
-	public List<Object> getTransferData(String operation, boolean topItem) {
+	public List<Object> getTransferData(String operation, boolean commit) {
 		return null;
 	}
 
-	public void transferData(List<Object> arg0) {
+	public void transferData(List<Object> data) {
 
 	}
 

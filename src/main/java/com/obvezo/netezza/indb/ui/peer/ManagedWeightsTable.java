@@ -112,11 +112,11 @@ public class ManagedWeightsTable extends JTable implements PropertyControl {
 		while (it.hasNext()) {
 			WeightsMatrix.WeightsEntry e = it.next();
 
-			Object v = e.getValue();
-			Double p = e.getWeight();
+			Object value = e.getValue();
+			Double weight = e.getWeight();
 			// One new default structure per entry, in the model's iteration order. No weights give
 			// an empty list.
-			Structure newStruct = structureDef.newDefaultStructure().changeAttributeValue(0, v).changeAttributeValue(1, p);
+			Structure newStruct = structureDef.newDefaultStructure().changeAttributeValue(0, value).changeAttributeValue(1, weight);
 			retVal.add(newStruct);
 		}
 		return retVal;
@@ -131,8 +131,8 @@ public class ManagedWeightsTable extends JTable implements PropertyControl {
 		this.propertyControlContext = context;
 		// The label keys come from setLabel, so setLabel has to be called before initControl.
 		String value = getResources().getLabel(valueLabel);
-		String proba = getResources().getLabel(weightLabel);
-		((WeightsTableModel) getModel()).setColumnNames(new String[] { value, proba });
+		String weight = getResources().getLabel(weightLabel);
+		((WeightsTableModel) getModel()).setColumnNames(new String[] { value, weight });
 
 	}
 

@@ -191,7 +191,7 @@ public final class ModelManagerControl extends AbstractDBConnectionControl imple
 			restoreFromCachedPass(dbDesc);
 			
 			if (dbDesc.isPasswordNeed()) {
-				dbDesc = invokeUICallback2(dbDesc);
+				dbDesc = invokePasswordCallback(dbDesc);
 				
 				if (dbDesc != null) {
 					saveToCachedPass(dbDesc);

@@ -15,7 +15,7 @@ public class NetezzaTimeSeriesBuilderUIPeer extends NetezzaUIPeer {
     /**
      * Callback result kept across events; stays null until a callback returns a response.
      */
-    Object[] obj = null;
+    Object[] datePatterns = null;
 
     public NetezzaTimeSeriesBuilderUIPeer() {
         super("timeseriesbuilder.DBDescriptor");
@@ -34,20 +34,20 @@ public class NetezzaTimeSeriesBuilderUIPeer extends NetezzaUIPeer {
             
             // The callback runs only when the time field changes or nothing is cached yet; other
             // value changes reuse the cached records.
-            if (eventSourceName.equals(TIME_FIELD)  || obj == null) {
+            if (eventSourceName.equals(TIME_FIELD)  || datePatterns == null) {
                 
             	UICallbackRequest request = extensionObjectSwingUI.newUICallbackRequest("com.obvezo.netezza.indb.ui.peer.NetezzaTimeSeriesBuilderUIPeer", null);
                 UICallbackResponse response = extensionObjectSwingUI.invokeUICallback(request);
                 // With no response the previous array is kept, so the panels below may still
                 // receive null.
                 if (response != null) 
-                    obj = (Object[]) response.getProperty("com.obvezo.netezza.indb.ui.peer.NetezzaTimeSeriesBuilderUIPeer");
+                    datePatterns = (Object[]) response.getProperty("com.obvezo.netezza.indb.ui.peer.NetezzaTimeSeriesBuilderUIPeer");
             }
             
             // Both panels get the same cached array and the event source name, so they can react
             // to which control changed.
-            getTimeBoxImportPanel().updateRecords(eventSourceName, extensionObjectSwingUI,  obj);
-            getTableImportPanel().updateRecords(eventSourceName, extensionObjectSwingUI, obj);
+            getTimeBoxImportPanel().updateRecords(eventSourceName, extensionObjectSwingUI,  datePatterns);
+            getTableImportPanel().updateRecords(eventSourceName, extensionObjectSwingUI, datePatterns);
             getAutoModelPanel().updateModelName(eventSourceName, PREFIX_MODEL_NAME, TABLE_NAME);
         }
         // The base handler runs after the panels and the model name are updated.

@@ -134,16 +134,16 @@ public abstract class TSManageDateFormat implements ManagedPanel, PropertySetLis
     }
     
     /**
-     * obj[1] holds the user date pattern and obj[3] the time pattern, so obj needs at least four
+     * datePatterns[1] holds the user date pattern and datePatterns[3] the time pattern, so datePatterns needs at least four
      * elements with non-null values at those positions. Returns false only for text that fails the
      * check for its storage type.
      */
-    protected boolean validateTextBox(String TextBoxName,StorageType textType,ExtensionObjectSwingUI extensionObjectSwingUI,Object[]obj) {
+    protected boolean validateTextBox(String TextBoxName,StorageType textType,ExtensionObjectSwingUI extensionObjectSwingUI,Object[]datePatterns) {
     	extensionSwingUI = extensionObjectSwingUI;
     	JTextComponent text = getTextField(TextBoxName);
     	//Get java patterns from the user defined format        
-    	String dateJavaPattern=obj[1].toString();
-    	String timeJavaPattern=obj[3].toString();
+    	String dateJavaPattern=datePatterns[1].toString();
+    	String timeJavaPattern=datePatterns[3].toString();
     	// For example, "dd/MM/yyyy" and "HH.mm" give "dd/MM/yyyy HH.mm".
     	String dateTimeJavaPattern=dateJavaPattern+" "+timeJavaPattern;
     	//Set Default foreground for valid string 
@@ -276,15 +276,15 @@ public abstract class TSManageDateFormat implements ManagedPanel, PropertySetLis
 	/**
 	 * Function to return the java pattern for the given storage type
 	 * @param type
-	 * @param obj
+	 * @param datePatterns
 	 * @return the pattern, or an empty string for non date/time types
 	 */
-	protected String getJavaPatternFormat(StorageType type,Object[]obj) {
+	protected String getJavaPatternFormat(StorageType type,Object[]datePatterns) {
 		// Stays empty for types other than date, time and timestamp, and isValidDate treats an
 		// empty format as always valid.
 		String dateFormat="";
-		String dateJavaPattern=obj[1].toString();
-    	String timeJavaPattern=obj[3].toString();
+		String dateJavaPattern=datePatterns[1].toString();
+    	String timeJavaPattern=datePatterns[3].toString();
     	String dateTimeJavaPattern=dateJavaPattern+" "+timeJavaPattern;
     	if(type == StorageType.date) {
     		dateFormat=dateJavaPattern;

@@ -453,8 +453,8 @@ public class TreeViewerPanel extends JPanel {
      */
     public class ClientChangeListener implements ChangeListener {
 
-        public void stateChanged(ChangeEvent cvt) {
-            JViewport viewport = (JViewport) cvt.getSource();
+        public void stateChanged(ChangeEvent e) {
+            JViewport viewport = (JViewport) e.getSource();
             Rectangle viewRect = viewport.getViewRect();
             if (mTreeMap != null) {
                 mTreeMap.setViewCoordinates(viewRect);

@@ -112,8 +112,8 @@ public class WeightsMatrix implements Cloneable
         if (this == other)
             return true;
         if (other != null && other instanceof WeightsMatrix) {
-            WeightsMatrix at = (WeightsMatrix) other;
-            return entries.equals(at.entries);
+            WeightsMatrix otherMatrix = (WeightsMatrix) other;
+            return entries.equals(otherMatrix.entries);
         }
         return false;
     }
@@ -127,12 +127,12 @@ public class WeightsMatrix implements Cloneable
      * in the same order.
      */
     public void save(DocItem item) {        
-        DocItem entryItem = item.addItem( TAG_ENTRIES ); 
+        DocItem entriesItem = item.addItem( TAG_ENTRIES ); 
         for( Iterator<WeightsEntry> it = entries.iterator(); it.hasNext();) {
             WeightsEntry entry = it.next();
-            DocItem priorItem = entryItem.addItem( TAG_ENTRY );
-            priorItem.addValue( TAG_VALUE, entry.getValue() ); 
-            priorItem.addValue( TAG_WEIGHT, entry.getWeight() ); 
+            DocItem entryItem = entriesItem.addItem( TAG_ENTRY );
+            entryItem.addValue( TAG_VALUE, entry.getValue() ); 
+            entryItem.addValue( TAG_WEIGHT, entry.getWeight() ); 
         }
     }
     
@@ -145,8 +145,8 @@ public class WeightsMatrix implements Cloneable
         for( Iterator<DocItem> it = item.getItems( TAG_ENTRIES, TAG_ENTRY ); it.hasNext(); ) {
             DocItem entryItem = it.next();
             Object value = entryItem.getTypedValue( TAG_VALUE ); 
-            Double probability = new Double( entryItem.getDoubleValue( TAG_WEIGHT ) );
-            entries.add( new WeightsEntry( value, probability ) );
+            Double weight = new Double( entryItem.getDoubleValue( TAG_WEIGHT ) );
+            entries.add( new WeightsEntry( value, weight ) );
         }
         return table;
     }
@@ -166,9 +166,9 @@ public class WeightsMatrix implements Cloneable
          */
         public boolean equals(Object object) {
             if (object instanceof WeightsEntry) {
-                WeightsEntry priorObject = (WeightsEntry) object;
-                return value.equals(priorObject.value)
-                        && weight.equals(priorObject.weight);
+                WeightsEntry otherEntry = (WeightsEntry) object;
+                return value.equals(otherEntry.value)
+                        && weight.equals(otherEntry.weight);
             }
             return false;
         }
