@@ -27,7 +27,7 @@ public final class NetezzaInteractor implements InteractorListener {
   /**
    * The delegated request.
    */
-  private NetezzaInteractionRequest delegatedgRequest;
+  private NetezzaInteractionRequest delegatedRequest;
   
   /**
    * The interactor.
@@ -65,7 +65,7 @@ public final class NetezzaInteractor implements InteractorListener {
       throws InteractionException {
     
     // The method is synchronized, so only one request is in flight and errorMessage belongs to it.
-    delegatedgRequest = requestor;
+    delegatedRequest = requestor;
     // Cleared so an error reply from an earlier request is not parsed for this one.
     errorMessage = null;
 
@@ -93,7 +93,7 @@ public final class NetezzaInteractor implements InteractorListener {
     // Read once, so a reply that came during the last wait is parsed and reported alike.
     String reply = errorMessage;
     if (reply != null) {
-      delegatedgRequest.parseErrorXml(reply);
+      delegatedRequest.parseErrorXml(reply);
     }
     // No error reply within the wait is reported as a lost server connection.
     throw new InteractionException(reply == null);

@@ -93,7 +93,7 @@ public abstract class AbstractDBConnectionControl implements PropertyControl, St
         return this.controlContext.getExtensionObjectUI().getSwingResourceProvider();
     }
 
-    protected void notifyControlValueChnaged()
+    protected void notifyControlValueChanged()
     {
         // controlContext is null until initControl runs, so this and every other context-based
         // helper must not be called before then.

@@ -280,7 +280,7 @@ public final class ModelBrowserPanel extends JPanel
          * returns null, which clears the table, and a failure partway returns the records built so
          * far.
          */
-        public static List<ModelMetadata> buildRecordsfrom(String recordXml)
+        public static List<ModelMetadata> buildRecordsFrom(String recordXml)
         {
             List<ModelMetadata> list = null;
             try
@@ -468,7 +468,7 @@ public final class ModelBrowserPanel extends JPanel
                 
         @Override
         protected void onDataReceived(String reply) {
-            metadataModel.setRecords(ModelMetadata.buildRecordsfrom(reply));
+            metadataModel.setRecords(ModelMetadata.buildRecordsFrom(reply));
             logMessageLine(resourceProvider.getString(MODEL_PANE_MODEL_LISTED));
         }
     }

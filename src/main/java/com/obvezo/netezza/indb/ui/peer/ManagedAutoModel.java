@@ -40,14 +40,14 @@ public class ManagedAutoModel implements ManagedPanel
 		char[] validCharacters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789__".toCharArray();
 		// 14 digits plus the zone name "UTC" give 17 characters. With prefix "M" that is 1 + 17 +
 		// "_" = 19, followed by 13 random characters.
-		SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmssz");
-		formater.setTimeZone(TimeZone.getTimeZone("UTC"));
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssz");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		// Generate the DateTime stamp
 		String result = prefix;
 		Date timeStamp = new Date(System.currentTimeMillis());
 		
-		result += formater.format(timeStamp);
+		result += formatter.format(timeStamp);
 		
 		result += "_";
 		

@@ -98,7 +98,7 @@ public class ManagedBuildOutputPanel implements ManagedPanel, InteractorListener
 			cdata = "Error reading model content: "+ io_e.getMessage();
 		}
 		
-		SwingResourceProvider resouseProvider = this.managedPanelContext.getExtensionObjectUI().getSwingResourceProvider();
+		SwingResourceProvider resourceProvider = this.managedPanelContext.getExtensionObjectUI().getSwingResourceProvider();
 		// Detection relies only on the "<?xml" prefix after trimming, so XML without a declaration
 		// is shown as text.
 		if (cdata.trim().startsWith("<?xml"))  // is it XML?
@@ -119,14 +119,14 @@ public class ManagedBuildOutputPanel implements ManagedPanel, InteractorListener
 			if (pmml != null)
 			{
 				ManagedBuildOutputModelViewer outputViewer = new ManagedBuildOutputModelViewer();
-				outputViewer.initUIElement(BUILDOUTPUT, resouseProvider);
+				outputViewer.initUIElement(BUILDOUTPUT, resourceProvider);
 				outputViewer.setData(pmml);
 				return outputViewer;
 			}
 		}
 		
 		ManagedBuildOutputTextArea outputTextArea = new ManagedBuildOutputTextArea();
-		outputTextArea.initUIElement(BUILDOUTPUT, resouseProvider);
+		outputTextArea.initUIElement(BUILDOUTPUT, resourceProvider);
 		outputTextArea.setData(cdata);
 		return outputTextArea;
 		

@@ -76,7 +76,7 @@ public class ManagedConnectionTextBox extends ManagedTextBox {
 				saveToCachedPass(dbDescriptor);
 				// Listeners are notified only after the field, text and password cache are all
 				// updated.
-				this.notifyControlValueChnaged();
+				this.notifyControlValueChanged();
 			} else {
 				// data was not changed
 				dbDescriptor = null;

@@ -131,7 +131,7 @@ public class ManagedModelValidator extends ManagedTextBox {
 	public void setControlValue(Object value) {
 		if (value != null && value instanceof String) {
 			getTextComponent().setText(value.toString());
-			this.notifyControlValueChnaged();
+			this.notifyControlValueChanged();
 		}
 	}
 

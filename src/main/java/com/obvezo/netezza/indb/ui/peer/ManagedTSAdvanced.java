@@ -92,9 +92,9 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 
 		// The warning texts are loaded only while unset. Once set, later panels keep the first
 		// texts loaded.
-		if (DateTimeWaring == null || DateTimeWaring == "") {
-			DateTimeWaring = resources.getString("dateTimeInvalidWarning");
-			IntegetWaring = resources.getString("integerWarning");
+		if (DateTimeWarning == null || DateTimeWarning == "") {
+			DateTimeWarning = resources.getString("dateTimeInvalidWarning");
+			IntegerWarning = resources.getString("integerWarning");
 		}
 
 	}
@@ -160,9 +160,9 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 			if (validateTextBox(FORECAST_TEXT_PROPERTY,
 					type, extensionObjectSwingUI, datePatterns) == false) {
 				if (type == StorageType.integer || type == StorageType.real) {
-					labelForecast.setLabelValue(IntegetWaring);
+					labelForecast.setLabelValue(IntegerWarning);
 				} else {
-					labelForecast.setLabelValue(DateTimeWaring);
+					labelForecast.setLabelValue(DateTimeWarning);
 				}
 			} else {
 				labelForecast.setLabelValue("");
@@ -264,7 +264,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 
 			if (!isValidDate(valueAt.toString(), dateFormat)) {
 
-				labelFields.setLabelValue(DateTimeWaring);
+				labelFields.setLabelValue(DateTimeWarning);
 				return false;
 			} else {
 				labelFields.setLabelValue("");
@@ -273,7 +273,7 @@ public class ManagedTSAdvanced extends TSManageDateFormat {
 			if (type == StorageType.real || type == StorageType.integer) {
 				if (!isNumber(valueAt.toString())) {
 
-					labelFields.setLabelValue(IntegetWaring);
+					labelFields.setLabelValue(IntegerWarning);
 					return false;
 				} else {
 					labelFields.setLabelValue("");

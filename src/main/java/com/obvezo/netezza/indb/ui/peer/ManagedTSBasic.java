@@ -44,9 +44,9 @@ public class ManagedTSBasic extends TSManageDateFormat {
 		this.integerTimePointsDisplay = resources.getString("integerTimePoints");
 		// The inherited warning texts are loaded only while the date/time warning is null or
 		// empty. Later calls keep the text already set.
-		if(DateTimeWaring==null || DateTimeWaring.isEmpty()){
-			DateTimeWaring= resources.getString("dateTimeInvalidWarning");
-			IntegetWaring= resources.getString("integerWarning");
+		if(DateTimeWarning==null || DateTimeWarning.isEmpty()){
+			DateTimeWarning= resources.getString("dateTimeInvalidWarning");
+			IntegerWarning= resources.getString("integerWarning");
 		}
 	}
 
@@ -91,9 +91,9 @@ public class ManagedTSBasic extends TSManageDateFormat {
 				ManageLabel messageLabel = (ManageLabel)swingObject.getPropertyControl(MESSAGE_FOR_FROM);
 				if(!this.validateTextBox(FROM_TEXT_PROPERTY, type, swingObject, datePatterns)){
 					if(type == StorageType.integer || type == StorageType.real){
-						messageLabel.setLabelValue(IntegetWaring);
+						messageLabel.setLabelValue(IntegerWarning);
 					}else{ // time, date and timestamp
-						messageLabel.setLabelValue(DateTimeWaring);
+						messageLabel.setLabelValue(DateTimeWarning);
 					}
 				}else
 					messageLabel.setLabelValue("");
@@ -101,9 +101,9 @@ public class ManagedTSBasic extends TSManageDateFormat {
 
 				if(!this.validateTextBox(TO_TEXT_PROPERTY, type, swingObject, datePatterns)){
 					if(type == StorageType.integer || type == StorageType.real){
-						messageLabel.setLabelValue(IntegetWaring);
+						messageLabel.setLabelValue(IntegerWarning);
 					}else{ // time, date and timestamp
-						messageLabel.setLabelValue(DateTimeWaring);
+						messageLabel.setLabelValue(DateTimeWarning);
 					}
 				}else
 					messageLabel.setLabelValue("");

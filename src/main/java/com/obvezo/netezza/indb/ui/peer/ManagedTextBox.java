@@ -27,8 +27,8 @@ public abstract class ManagedTextBox extends AbstractDBConnectionControl impleme
 	/**
 	 * One resource key supplies the button's label, mnemonic and optional tooltip.
 	 */
-	public ManagedTextBox(String actionButtinResourceKey) {
-		this.actionButtonResourceKey = actionButtinResourceKey;
+	public ManagedTextBox(String actionButtonResourceKey) {
+		this.actionButtonResourceKey = actionButtonResourceKey;
 	}
 
 	protected JTextComponent getTextComponent() {

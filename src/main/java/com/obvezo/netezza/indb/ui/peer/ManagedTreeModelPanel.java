@@ -79,7 +79,7 @@ public class ManagedTreeModelPanel implements ManagedPanel, InteractorListener {
 		}
 
 		
-		SwingResourceProvider resouseProvider = managedPanelContext.getExtensionObjectUI().getSwingResourceProvider();
+		SwingResourceProvider resourceProvider = managedPanelContext.getExtensionObjectUI().getSwingResourceProvider();
 		ITreeModel treeModel = null;
 		// Leading whitespace is ignored before checking for the XML declaration. Encoding and
 		// parse failures are swallowed and leave treeModel null.
@@ -96,7 +96,7 @@ public class ManagedTreeModelPanel implements ManagedPanel, InteractorListener {
 		
 			if(treeModel != null){
 				ManagedTreeModelViewer treeModelViewer = new ManagedTreeModelViewer();
-				treeModelViewer.initUIElement(MANAGED_UI_ELEMENT_ID, resouseProvider);
+				treeModelViewer.initUIElement(MANAGED_UI_ELEMENT_ID, resourceProvider);
 				treeModelViewer.setData(treeModel);
 				return treeModelViewer;
 			}
@@ -104,8 +104,8 @@ public class ManagedTreeModelPanel implements ManagedPanel, InteractorListener {
 
 		// Reached for missing, unreadable, non-XML or unparsable content.
 		ManagedBuildOutputTextArea outputTextArea = new ManagedBuildOutputTextArea();
-		outputTextArea.initUIElement(MANAGED_UI_ELEMENT_ID, resouseProvider);
-		outputTextArea.setData(resouseProvider.getString("noInfoForViewerWarning"));
+		outputTextArea.initUIElement(MANAGED_UI_ELEMENT_ID, resourceProvider);
+		outputTextArea.setData(resourceProvider.getString("noInfoForViewerWarning"));
 		return outputTextArea;
 	}
 

@@ -7,7 +7,7 @@ import com.obvezo.framework.ui.swing.SwingResourceProvider;
 import com.obvezo.netezza.indb.Copyright;
 import com.obvezo.netezza.indb.DBDescriptor;
 import com.obvezo.netezza.indb.ui.AbstractDBConnectionControl;
-import com.obvezo.netezza.indb.ui.ModelBrowerDialog;
+import com.obvezo.netezza.indb.ui.ModelBrowserDialog;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -45,7 +45,7 @@ public final class ModelManagerControl extends AbstractDBConnectionControl imple
 	private JTextComponent connectionBox;
 	private JButton connectionButton;
 	private JButton managerButton;
-	private ModelBrowerDialog managerDialog;
+	private ModelBrowserDialog managerDialog;
 	
 	/**
 	 * Builds the connection field and both buttons, then adds them to hostPanel. Must run after
@@ -87,7 +87,7 @@ public final class ModelManagerControl extends AbstractDBConnectionControl imple
 	            // The browser dialog is created once and reused. Each open hands it the current
 	            // descriptor.
 	            if (managerDialog == null) {
-	            	managerDialog = new ModelBrowerDialog(owner);
+	            	managerDialog = new ModelBrowserDialog(owner);
 	            }
 	            managerDialog.setDBDescriptor(connectionDescriptor);
 	            managerDialog.setLocationRelativeTo(owner);
@@ -176,7 +176,7 @@ public final class ModelManagerControl extends AbstractDBConnectionControl imple
 		
 		setManagerButtonEnabled();
 		// Listeners are notified only after the manager button state matches the new value.
-		notifyControlValueChnaged();
+		notifyControlValueChanged();
 	}
 	
 	/**

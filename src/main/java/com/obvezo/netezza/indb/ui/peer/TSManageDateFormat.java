@@ -55,9 +55,9 @@ public abstract class TSManageDateFormat implements ManagedPanel, PropertySetLis
 	
     
 	//DateTime warning messages in brackets after Fields 
-	protected String DateTimeWaring="";
+	protected String DateTimeWarning="";
 	//Integer warning messages in brackets after Fields 
-	protected String IntegetWaring="";
+	protected String IntegerWarning="";
 	protected String integerTimePointsDisplay="";
 	
     

@@ -23,7 +23,7 @@ import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 
 @Copyright("\r\n\r\nLicensed Materials - Property of Example Corp\r\n\r\nExample Corp Products: Modeler Common\r\n\r\n\u00a9 Copyright Example Corp 1994, 2013\r\n\r\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP\r\nSchedule Contract with Example Corp.\r\n\r\n")
-public class ModelBrowerDialog extends JDialog
+public class ModelBrowserDialog extends JDialog
 {
     /**
      * These are resource keys looked up through the resource provider, not display text.
@@ -36,10 +36,10 @@ public class ModelBrowerDialog extends JDialog
      * both entries must use it.
      */
     private static final String DIALOG_CLOSE_ACTION_ID
-            = "com.obvezo.netezza.indb.ui.ModelBrowerDialog:close";
+            = "com.obvezo.netezza.indb.ui.ModelBrowserDialog:close";
 
     private JLabel dataSourceLabel;
-    private ModelBrowserPanel modelBrowerPane;
+    private ModelBrowserPanel modelBrowserPane;
 
     /**
      * Hides rather than disposes, so the same dialog and its components can be shown again.
@@ -61,14 +61,14 @@ public class ModelBrowerDialog extends JDialog
         if (null != dbDesc)
         {
             this.dataSourceLabel.setText(dbDesc.getConnectionString());
-            this.modelBrowerPane.setDBDescriptor(dbDesc);    
+            this.modelBrowserPane.setDBDescriptor(dbDesc);    
         }
     }
     
     /**
      * Creates a model browser dialog owned by \a owner. All owned Windows are blocked while modal dialog is shown.
      */
-    public ModelBrowerDialog(Window owner)
+    public ModelBrowserDialog(Window owner)
     {
         // Application modal: setVisible(true) does not return until the dialog is hidden.
         super(owner, Dialog.ModalityType.APPLICATION_MODAL);
@@ -160,9 +160,9 @@ public class ModelBrowerDialog extends JDialog
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
         constraints.fill = GridBagConstraints.BOTH;
-        modelBrowerPane = new ModelBrowserPanel(resources);
-        contentPane.add(modelBrowerPane);
-        layout.setConstraints(modelBrowerPane, constraints);
+        modelBrowserPane = new ModelBrowserPanel(resources);
+        contentPane.add(modelBrowserPane);
+        layout.setConstraints(modelBrowserPane, constraints);
     }
 
     private void initCloseButton(JPanel contentPane, SwingResourceProvider resources,
