@@ -5,7 +5,6 @@ import static com.obvezo.netezza.indb.SwingDriver.button;
 import static com.obvezo.netezza.indb.SwingDriver.dialog;
 import static com.obvezo.netezza.indb.SwingDriver.later;
 import static com.obvezo.netezza.indb.SwingDriver.onEdt;
-import static com.obvezo.netezza.indb.SwingDriver.sleep;
 import static com.obvezo.netezza.indb.SwingDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +40,14 @@ public class ModelValidatorTest extends HostTest {
   private String check(String model) {
     ui.getExtensionObject().setProperty("dectreebuilder.tableName", model);
     JComponent control = ui.getPropertyControl("dectreebuilder.tableName").getUIComponent();
+    String before = progress == null ? " " : all(progress.getContentPane(), StatusLabel.class).get(0).getText();
     later(() -> button(control, "Check").doClick());
     progress = dialog("Model Check");
     JProgressBar bar = all(progress.getContentPane(), JProgressBar.class).get(0);
-    waitFor(() -> !bar.isIndeterminate());
-    sleep(100);
-    waitFor(() -> !bar.isIndeterminate());
-    String status = all(progress.getContentPane(), StatusLabel.class).get(0).getText();
+    StatusLabel label = all(progress.getContentPane(), StatusLabel.class).get(0);
+    // The worker queues the bar's start, each status and then the bar's end on the event thread.
+    waitFor(() -> !label.getText().equals(before) && !bar.isIndeterminate());
+    String status = label.getText();
     onEdt(() -> button(progress, "OK").doClick());
     waitFor(() -> !progress.isShowing());
     return status;
