@@ -133,18 +133,12 @@ public class WeightsTableModel extends AbstractTableModel
             }
 
             outField = target;
-            StorageType type = target.getFieldStorage();
             targetValues.addAll(target.getValidValueDescriptor().getValues());
             // Set when any value already had a weight, meaning the matrix holds earlier edits.
             // Values that were missing still get 0.0.
             boolean Weightset = false;
             for (Object object : targetValues) {
-                Object value = object;
-                if(type  ==  StorageType.integer){
-                	value = ((Number) object).intValue();
-                }else if(type  ==  StorageType.real){
-                	value = ((Number) object).doubleValue();
-                }
+                Object value = weightKey(object);
                 if (!Weights.contains(value))
                     Weights.setWeight(value, new Double(0.0));
                 else
